@@ -1,0 +1,35 @@
+package com.privedor.musictheory;
+
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import lib.app.BaseApplication;
+import lib.prefs.store.core.PreferenceStore;
+
+public class App extends BaseApplication
+{
+  @Override
+  protected void attachBaseContext(Context base)
+  {
+    super.attachBaseContext(base);
+    // Runs right after the base context is attached, before classes from secondary dex files are
+    // needed.
+    MultiDex.install(this);
+  }
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    PreferenceStore.Builder builder = new PreferenceStore.Builder();
+    builder.setContext(this);
+    builder.setMode(0);
+    builder.setName(getPackageName());
+    builder.setUseDefaultPreferences(true);
+    builder.build();
+    // Must precede any other use of this FirebaseDatabase instance, hence it runs at startup.
+    FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+  }
+}

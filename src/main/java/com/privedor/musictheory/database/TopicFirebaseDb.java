@@ -1,0 +1,28 @@
+package com.privedor.musictheory.database;
+
+import java.util.Comparator;
+
+@com.google.firebase.database.h
+public class TopicFirebaseDb {
+
+    /**
+     * Public fields are filled by DataSnapshot.getValue from the matching child names of each
+     * topic node.
+     */
+    public String uniqueId;
+    public String title;
+    public String category;
+    public String imagePath;
+    public String textPath;
+    public boolean free;
+    public int priority;
+
+    /**
+     * Sorts topics by ascending priority.
+     */
+    public static Comparator<TopicFirebaseDb> ComparatorPriority = new TopicPriorityComparator();
+
+    public TopicFirebaseDb() {
+        // No-argument constructor used by DataSnapshot.getValue(TopicFirebaseDb.class)
+    }
+}

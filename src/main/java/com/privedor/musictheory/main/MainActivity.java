@@ -1,0 +1,560 @@
+package com.privedor.musictheory.main;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.privedor.musictheory.R;
+import com.privedor.musictheory.corelib.SoundLibrary;
+import com.privedor.musictheory.customview.MySwitch;
+import com.privedor.musictheory.dialogs.DialogFactory;
+import com.privedor.musictheory.dialogs.FancyDialog;
+import com.privedor.musictheory.dialogs.FeedbackDialogs;
+import com.privedor.musictheory.main.detail.TheoryFragment;
+import com.privedor.musictheory.main.topics.TopicsFragment;
+import com.privedor.musictheory.notifications.NotificationScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity
+        implements MainContract.View, NavigationView.OnNavigationItemSelectedListener,
+        BillingClientStateListener, PurchasesUpdatedListener {
+
+    private Fragment topicsFragment;
+    private Fragment intervalsFragment;
+    private Fragment scalesFragment;
+    private Fragment chordsFragment;
+    private NavigationView navigationView;
+    FancyDialog donateDialog;
+    FancyDialog promoCodeDialog;
+    private FancyDialog thankYouDialog;
+    private FancyDialog comebackDialog;
+    private FancyDialog upgradeDialog;
+    FancyDialog feedbackDialog;
+    FancyDialog privacyDialog;
+    InterstitialAd interstitialAd;
+    MainContract.Presenter presenter;
+    private BillingClient billingClient;
+    private int adCounter = 0;
+
+    private void setupDrawer() {
+        // Setup Drawer
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.syncState();
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+    }
+
+    private void setupBilling() {
+        BillingClient.Builder builder = BillingClient.newBuilder(this);
+        builder.setListener(this);
+        billingClient = builder.build();
+        billingClient.startConnection(this);
+    }
+
+    private void setupAds() {
+        MobileAds.a(this, "");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("");
+        interstitialAd.loadAd(new AdRequest.Builder().b("").build());
+
+        interstitialAd.a(new InterstitialAdListener(this));
+    }
+
+    private void setupDialogs(){
+        donateDialog = DialogFactory.createDonateDialog(this);
+        donateDialog.setPrimaryButtonListener(new SpecialOfferListener( this));
+        donateDialog.setSecondaryButtonListener(new DonationListener(this));
+
+        promoCodeDialog = DialogFactory.createPromoCodeDialog(this);
+        promoCodeDialog.setPrimaryButtonListener(new RedeemPromoListener( this));
+        promoCodeDialog.setSecondaryButtonListener(new SkipPromoListener( this));
+
+        feedbackDialog = DialogFactory.createLockedDialog(this);
+        feedbackDialog.setPrimaryButtonListener(new ConfirmListener( this));
+
+        privacyDialog = DialogFactory.createPollDialog(this);
+        privacyDialog.setPrimaryButtonListener(new OpenPollListener( this));
+
+        thankYouDialog = DialogFactory.createWelcomeDialog(this);
+        comebackDialog = DialogFactory.createComebackDialog(this);
+        upgradeDialog = DialogFactory.createPurchaseThanksDialog(this);
+    }
+
+    public void showFeedbackDialog() {
+        feedbackDialog.show();
+    }
+
+    public MainContract.Presenter getPresenter() {
+        return presenter;
+    }
+
+    // Shows the interstitial on every third call unless the app is purchased
+    public boolean showInterstitialIfDue() {
+        if (presenter.isPurchased()) {
+            return false;
+        }
+        adCounter += 1;
+        if (adCounter % 3 == 0 && interstitialAd.a()) {
+            interstitialAd.show();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void enableNotifications() {
+        NotificationScheduler.onLaunch(this);
+    }
+
+    @Override
+    public void showThankYou() {
+        Toast thank = Toast.makeText(this, "", Toast.LENGTH_LONG);
+        thank.show();
+        thankYouDialog.show();
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+    }
+
+    @Override
+    public void disableNotifications() {
+        NotificationScheduler.rescheduleReminders(this);
+    }
+
+    @Override
+    public void openDrawer() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.f(Gravity.START);
+    }
+
+    @Override
+    public void sendFeedbackEmail() {
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/email");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL,
+                new String[]{""});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT,
+                getString(R.string.leave_feedback_main));
+        emailIntent.putExtra(Intent.EXTRA_TEXT,
+                getString(R.string.leave_feedback_dear_devs));
+        startActivity(Intent.createChooser(emailIntent,
+                (getString(R.string.leave_feedback_topic))));
+    }
+
+    @Override
+    public void showPurchaseDialog() {
+        Bundle bundle = new Bundle();
+        bundle.putString("value", "purchase_dialog");
+        FirebaseAnalytics.getInstance(this)
+                .logEvent("show_dialog", bundle);
+
+        if (!presenter.getPromoCode().isEmpty()) {
+            donateDialog.setPrimaryButtonText(getString(R.string.dialog_upgrade_donate_primary_with_coupon));
+            donateDialog.setBody(getString(R.string.dialog_upgrade_donate_body)
+                    + "<br> \u2022 Applied coupon: <b>50%-off</b>");
+        }
+
+        donateDialog.show();
+    }
+
+    @Override
+    public void shareApp() {
+        Intent sharingIntent = new Intent();
+        sharingIntent.setType("text/plain");
+        sharingIntent.setAction(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, (getString(R.string.share_text)));
+        startActivity(sharingIntent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        presenter.onPremiumCheck();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        //try to load sound pool
+        try {
+            SoundLibrary.getInstance().loadSounds(this);
+        } catch (Exception e){
+            Toast.makeText(this, "Can't load sounds. Contact support.", Toast.LENGTH_SHORT).show();
+        }
+
+        setupDrawer();
+
+        boolean firstRun = true;
+        if (savedInstanceState != null) {
+            //Restore all fragments
+            topicsFragment = getSupportFragmentManager().findFragmentByTag("TopicsFragment");
+            intervalsFragment = getSupportFragmentManager().findFragmentByTag("IntervalsFragment");
+            scalesFragment = getSupportFragmentManager().findFragmentByTag("ScalesFragment");
+            chordsFragment = getSupportFragmentManager().findFragmentByTag("ChordsFragment");
+            firstRun = false;
+        }
+
+        if (topicsFragment == null){
+            topicsFragment = new TopicsFragment();
+        }
+        if (intervalsFragment == null){
+            intervalsFragment = TheoryFragment.newInstance("IntervalsFragment");
+        }
+        if (scalesFragment == null){
+            scalesFragment = TheoryFragment.newInstance("ScalesFragment");
+        }
+        if (chordsFragment == null){
+            chordsFragment = TheoryFragment.newInstance("ChordsFragment");
+        }
+
+        setupBilling();
+
+        setupAds();
+
+        setupDialogs();
+
+        presenter = new MainPresenter(this);
+        if (!firstRun) {
+            presenter.selectMenu(savedInstanceState.getInt("CurrentMenu", 0));
+        }
+        presenter.init(firstRun);
+
+        // Unlock features button
+        View navHeader = navigationView.c(0);
+        navHeader.findViewById(R.id.nav_header_unlock_button_card)
+                .setOnClickListener(new UnlockFeaturesListener( this));
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            try {
+                String newString = extras.getString("event");
+                String action = extras.getString("type");
+                FirebaseAnalytics.getInstance(this)
+                        .logEvent(newString, new Bundle());
+                presenter.handleAction(action);
+            } catch (Exception e){
+                //It's ok
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("CurrentMenu", presenter.getMenuIndex());
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void showProActivated() {
+        View navHeader = navigationView.c(0);
+
+        TextView unlockText = navHeader.findViewById(R.id.nav_header_unlock_button_text);
+        unlockText.setTextColor(a.b.f.a.a_2.c(this, R.color.colorUnlockAllFeatures));
+        unlockText.setText(getResources().getString(R.string.nav_pro_version_activated));
+
+        CardView unlockCard = navHeader.findViewById(R.id.nav_header_unlock_button_card);
+        unlockCard.setCardBackgroundColor(0xFFFFFFFF);
+        unlockCard.setOnClickListener(null);
+    }
+
+    @Override
+    public void showUpgradeDialog() {
+        upgradeDialog.show();
+    }
+
+    @Override
+    public void showExitDialog() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.b(R.string.exit_dialog_title);
+        builder.c(R.string.exit_dialog_positive);
+        builder.f(R.string.dialog_cancel);
+        builder.b(new DismissDialogListener( this));
+        builder.a(new ExitAppListener( this));
+        builder.e(a.b.f.a.a_2.c(this, R.color.colorPrimary));
+        builder.d(a.b.f.a.a_2.c(this, R.color.colorPrimary));
+        builder.a("", "maven_pro_regular.ttf");
+        builder.b().show();
+    }
+
+    @Override
+    public void showComebackDialog() {
+
+        Bundle bundle = new Bundle();
+        bundle.putString("value", "comeback_dialog");
+        FirebaseAnalytics.getInstance(this)
+                .logEvent("show_dialog", bundle);
+
+        comebackDialog.show();
+
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // handle navigation item clicks here.
+        int id = item.getItemId();
+
+        if (id == R.id.nav_beginner) {
+            presenter.openBeginner();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_beginner", new Bundle());
+        } else if (id == R.id.nav_intermediate) {
+            presenter.openIntermediate();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_intermediate", new Bundle());
+        } else if (id == R.id.nav_advanced) {
+            presenter.openAdvanced();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_advanced", new Bundle());
+        } else if (id == R.id.nav_favorites) {
+            presenter.openFavorites();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_favorites", new Bundle());
+        } else if (id == R.id.nav_switch_notifications) {
+            presenter.toggleNotifications();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_switch_notifications", new Bundle());
+        } else if (id == R.id.nav_intervals) {
+            presenter.openIntervals();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_intervals", new Bundle());
+        } else if (id == R.id.nav_scales) {
+            presenter.openScales();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_scales", new Bundle());
+        } else if (id == R.id.nav_chords) {
+            presenter.openChords();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_chords", new Bundle());
+        } else if (id == R.id.nav_chord_progressions) {
+            presenter.openOtherApp();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_chord_progressions", new Bundle());
+        } else if (id == R.id.nav_leave_feedback) {
+            presenter.onPromoCancelled();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_leave_feedback", new Bundle());
+        } else if (id == R.id.nav_share) {
+            presenter.onDonateClicked();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_leave_share", new Bundle());
+        } else if (id == R.id.nav_privacy) {
+            presenter.openPrivacyPolicy();
+            FirebaseAnalytics.getInstance(this)
+                    .logEvent("nav_privacy_policy", new Bundle());
+        }
+
+        return true;
+    }
+
+    @Override
+    public void showTopics(MainPresenter.CurrentMenu currentMenu) {
+        ((TopicsFragment)topicsFragment).showMenu(currentMenu);
+    }
+
+    @Override
+    public void showPromoCodeDialog() {
+        Bundle bundle = new Bundle();
+        bundle.putString("value", "promocode_dialog");
+        FirebaseAnalytics.getInstance(this)
+                .logEvent("show_dialog", bundle);
+
+        promoCodeDialog.setBody("" + presenter.getPromoCode() + "");
+
+        promoCodeDialog.show();
+    }
+
+    @Override
+    public void showPrivacyDialog() {
+        privacyDialog.show();
+    }
+
+    @Override
+    public void closeDrawer() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.e(Gravity.START);
+    }
+
+    @Override
+    public void showFeedbackDialogs() {
+        FeedbackDialogs dialogs = new FeedbackDialogs(this);
+        dialogs.show();
+    }
+
+    @Override
+    public void logEvent(String event) {
+        Bundle bundle = new Bundle();
+        FirebaseAnalytics.getInstance(this)
+                .logEvent(event, bundle);
+    }
+
+    @Override
+    public void setCheckedNavItem(int id) {
+        navigationView.setCheckedItem(id);
+    }
+
+    @Override
+    public void showFragment(String tag) {
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        if (!intervalsFragment.m()) {
+            trans.a(R.id.fragment_container, intervalsFragment, "IntervalsFragment");
+        }
+        if (!scalesFragment.m()) {
+            trans.a(R.id.fragment_container, scalesFragment, "ScalesFragment");
+        }
+        if (!chordsFragment.m()) {
+            trans.a(R.id.fragment_container, chordsFragment, "ChordsFragment");
+        }
+        if (!topicsFragment.m()) {
+            trans.a(R.id.fragment_container, topicsFragment, "TopicsFragment");
+        }
+        trans.b(intervalsFragment);
+        trans.b(scalesFragment);
+        trans.b(chordsFragment);
+        trans.b(topicsFragment);
+
+
+        Bundle params = new Bundle();
+        switch (tag) {
+            case "IntervalsFragment":
+                trans.c(intervalsFragment);
+                break;
+            case "ScalesFragment":
+                trans.c(scalesFragment);
+                break;
+            case "ChordsFragment":
+                trans.c(chordsFragment);
+                break;
+            case "TopicsFragment":
+                trans.c(topicsFragment);
+                break;
+        }
+
+        trans.a();
+    }
+
+    @Override
+    public void launchPurchase(String skuId) {
+        BillingFlowParams.Builder iBuilder = BillingFlowParams.newBuilder();
+        iBuilder.a(skuId);
+        iBuilder.b("inapp");
+        BillingFlowParams iParams = iBuilder.build();
+
+        billingClient.launchBillingFlow(this, iParams);
+    }
+
+    @Override
+    public boolean launchApp(String appId) {
+        Intent LaunchIntent = getPackageManager()
+                .getLaunchIntentForPackage(appId);
+        if (LaunchIntent != null) {
+            startActivity(LaunchIntent);
+            return true;
+        } else return false;
+    }
+
+    @Override
+    public void showMessageRes(int id) {
+        getSupportActionBar().a(id);
+    }
+
+    @Override
+    public boolean isDrawerOpen() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        return drawer.g(Gravity.START);
+    }
+
+    @Override
+    public void setMessage(String message) {
+        getSupportActionBar().b(message);
+    }
+
+    @Override
+    public void setMessageRes(int id) {
+        getSupportActionBar().b(id);
+    }
+
+    @Override
+    public void onBillingSetupFinished(int responseCode) {
+        if (responseCode == 0) {
+            Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
+            List<String> ownedSkus = new ArrayList<>();
+            for (int i = 0; i < result.getPurchasesList().size(); i++) {
+                ownedSkus.add(result.getPurchasesList().get(i).a());
+            }
+            presenter.onPurchasesLoaded(ownedSkus);
+        }
+    }
+
+    // Events
+    @Override
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+        if (responseCode == 0 && purchases != null) {
+            List<String> ownedSkus = new ArrayList<>();
+            for (Purchase purchase : purchases) {
+                ownedSkus.add(purchase.a());
+            }
+            presenter.onPurchasesRestored(ownedSkus);
+        }
+    }
+
+    @Override
+    public void setCurrentMenu(MainPresenter.CurrentMenu menu) {
+        ((TopicsFragment)topicsFragment).currentMenu = menu;
+    }
+
+    @Override
+    public void openUrl(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException exc) {
+            Log.e("Error", "Not Found Play Market");
+            Toast.makeText(MainActivity.this,
+                    "Play Market App Not Found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void setNotificationsSwitch(boolean value) {
+        MySwitch drawerSwitchNotifications = navigationView.getMenu()
+                .findItem(R.id.nav_switch_notifications)
+                .getActionView().findViewById(R.id.drawer_switch_notifications);
+        drawerSwitchNotifications.setChecked(value);
+    }
+
+}
