@@ -5,10 +5,10 @@ import android.support.multidex.MultiDex;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import lib.app.BaseApplication;
-import lib.prefs.store.core.PreferenceStore;
+import com.orm.SugarApp;
+import com.shared.prefs.store.PreferenceStore;
 
-public class App extends BaseApplication
+public class App extends SugarApp
 {
   @Override
   protected void attachBaseContext(Context base)
@@ -26,8 +26,8 @@ public class App extends BaseApplication
     PreferenceStore.Builder builder = new PreferenceStore.Builder();
     builder.setContext(this);
     builder.setMode(0);
-    builder.setName(getPackageName());
-    builder.setUseDefaultPreferences(true);
+    builder.setPrefsName(getPackageName());
+    builder.setUseDefaultSharedPreference(true);
     builder.build();
     // Must precede any other use of this FirebaseDatabase instance, hence it runs at startup.
     FirebaseDatabase.getInstance().setPersistenceEnabled(true);

@@ -20,6 +20,13 @@ public final class a_2
   implements Writer
 {
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+    throws WriterException
+  {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
     throws WriterException
   {
@@ -37,7 +44,7 @@ public final class a_2
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS))
       {
         Dimensions dimensions = (Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        encoder.setDimensions(dimensions.b(), dimensions.a(), dimensions.d(), dimensions.c());
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN))
         margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
@@ -63,7 +70,7 @@ public final class a_2
     throws WriterException
   {
     encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
-    byte[][] originalScale = encoder.a().a(1, 4);
+    byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
     boolean rotated;
     // Rotate when the requested shape and the barcode shape disagree in orientation
     if ((height > width) ^ (originalScale[0].length < originalScale.length))
@@ -83,7 +90,7 @@ public final class a_2
       scale = scaleY;
     if (scale > 1)
     {
-      byte[][] scaledMatrix = encoder.a().a(scale, scale << 2);
+      byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
       // The scaled matrix is fetched again from the encoder, so it needs the same rotation as the
       // unscaled one.
       if (rotated)
@@ -95,21 +102,21 @@ public final class a_2
 
   /**
    * Puts only cells equal to 1 into an output with margin added on each side. Input rows go to
-   * decreasing output rows, starting margin + 1 below output.e(), so row order is reversed.
+   * decreasing output rows, starting margin + 1 below output.getHeight(), so row order is reversed.
    */
   private static BitMatrix a(byte[][] input, int margin)
   {
     int outputWidth = 2 * margin + input[0].length;
     int outputHeight = 2 * margin + input.length;
     BitMatrix output = new BitMatrix(outputWidth, outputHeight);
-    output.a();
-    int yOutput = output.e() - margin - 1;
+    output.clear();
+    int yOutput = output.getHeight() - margin - 1;
     int y = 0;
     while (y < input.length)
     {
       for (int x = 0; x < input[0].length; x++)
         if (input[y][x] == 1)
-          output.b(x + margin, yOutput);
+          output.set(x + margin, yOutput);
       yOutput--;
       y++;
     }

@@ -20,6 +20,13 @@ public final class a_2
   implements Writer
 {
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+    throws WriterException
+  {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
     throws WriterException
   {
@@ -48,8 +55,8 @@ public final class a_2
     ByteMatrix input = code.getMatrix();
     if (input == null)
       throw new IllegalStateException();
-    int inputWidth = input.b();
-    int inputHeight = input.a();
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
     int doubleQuietZone = quietZone << 1;
     int qrWidth = inputWidth + doubleQuietZone;
     int qrHeight = doubleQuietZone + inputHeight;

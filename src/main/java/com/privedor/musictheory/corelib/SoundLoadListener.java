@@ -16,10 +16,10 @@ class SoundLoadListener
   @Override
   public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
   {
-    // Every callback counts whatever its status, so loaded only means sounds.length callbacks
+    // Every callback counts whatever its status, so loaded only means soundResIds.length callbacks
     // arrived.
     this.sequencer.loadedCount = (1 + this.sequencer.loadedCount);
-    if (this.sequencer.loadedCount == this.sequencer.sounds.length)
+    if (this.sequencer.loadedCount == this.sequencer.soundResIds.length)
     {
       this.sequencer.loaded = true;
       this.sequencer.loading = false;

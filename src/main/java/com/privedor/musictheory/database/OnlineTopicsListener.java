@@ -5,6 +5,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
+import com.orm.SugarRecord;
 
 class OnlineTopicsListener implements ValueEventListener {
     final TopicRepository repository;
@@ -26,7 +27,7 @@ class OnlineTopicsListener implements ValueEventListener {
             repository.topics.add(topic);
             repository.keysByUniqueId.put(topic.uniqueId, topicFirebase.getKey());
 
-            c.c.e_2.a(TopicSugarImage.class);
+            SugarRecord.deleteAll(TopicSugarImage.class);
 
             repository.expectedCount++;
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public final class TopicRepository {
         String textToReturn;
 
         try {
-            List<TopicSugarText> topicSugarText = c.c.e_2.b(TopicSugarText.class,
+            List<TopicSugarText> topicSugarText = SugarRecord.find(TopicSugarText.class,
                     "unique_id = ?", topicUniqueId);
             // No matching row makes get(0) throw, which lands in the catch and returns the
             // fallback message.
@@ -83,8 +84,8 @@ public final class TopicRepository {
         imagesLoaded = 0;
         textsLoaded = 0;
 
-        c.c.e_2.a(TopicSugarImage.class);
-        c.c.e_2.a(TopicSugarImage.class);
+        SugarRecord.deleteAll(TopicSugarImage.class);
+        SugarRecord.deleteAll(TopicSugarImage.class);
 
         topics.clear();
         keysByUniqueId.clear();
@@ -103,7 +104,7 @@ public final class TopicRepository {
         String imageToReturn;
 
         try {
-            List<TopicSugarImage> topicSugarImage = c.c.e_2.b(TopicSugarImage.class,
+            List<TopicSugarImage> topicSugarImage = SugarRecord.find(TopicSugarImage.class,
                     "unique_id = ?", topicUniqueId);
             imageToReturn = topicSugarImage.get(0).base64Image;
 

@@ -1,11 +1,14 @@
 package com.privedor.musictheory.database;
 
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
+
 /**
  * One stored image per topic, looked up by unique_id in TopicRepository.
  */
-public class TopicSugarImage extends c.c.e_2 {
+public class TopicSugarImage extends SugarRecord {
 
-    @c.c.a.f_2
+    @Unique
     String uniqueId;
     String base64Image;
 

@@ -1,11 +1,14 @@
 package com.privedor.musictheory.database;
 
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
+
 /**
  * One stored text per topic, looked up by unique_id in TopicRepository.
  */
-public class TopicSugarText extends c.c.e_2 {
+public class TopicSugarText extends SugarRecord {
 
-    @c.c.a.f_2
+    @Unique
     String uniqueId;
     String textWithBase64Images;
 

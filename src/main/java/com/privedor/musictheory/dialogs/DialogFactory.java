@@ -1,6 +1,7 @@
 package com.privedor.musictheory.dialogs;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -146,7 +147,7 @@ public class DialogFactory {
         promoCodeDialog.setTitle(context.getString(R.string.dialog_promocode_congrats));
 
         TextView body = (TextView) promoCodeDialog.getDialog().findViewById(R.id.fancy_body);
-        body.setTextColor(a.b.f.a.a_2.c(context, R.color.colorGreen));
+        body.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
         promoCodeDialog.setPrimaryButtonText(context.getString(R.string.dialog_promocode_primary));
         promoCodeDialog.setSecondaryButtonText(context.getString(R.string.dialog_promocode_secondary));
         promoCodeDialog.setHeaderIcon(R.drawable.ic_add_shopping_cart);

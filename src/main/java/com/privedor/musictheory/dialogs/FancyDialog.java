@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.view.View;
@@ -84,11 +85,11 @@ public class FancyDialog {
      * Takes a color resource id such as R.color.colorGreen, not a color value.
      */
     public void setPrimaryButtonColor(int color) {
-        ((CardView) mDialog.findViewById(R.id.fancy_primary_button_card)).setCardBackgroundColor(a.b.f.a.a_2.c(mContext, color));
+        ((CardView) mDialog.findViewById(R.id.fancy_primary_button_card)).setCardBackgroundColor(ContextCompat.getColor(mContext, color));
     }
 
     public void setSecondaryButtonColor(int color) {
-        ((CardView) mDialog.findViewById(R.id.fancy_secondary_button_card)).setCardBackgroundColor(a.b.f.a.a_2.c(mContext, color));
+        ((CardView) mDialog.findViewById(R.id.fancy_secondary_button_card)).setCardBackgroundColor(ContextCompat.getColor(mContext, color));
     }
 
     public void setPrimaryButtonText(CharSequence text) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -158,7 +159,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void openDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.openDrawer(Gravity.START);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity
         presenter.init(firstRun);
 
         // Unlock features button
-        View navHeader = navigationView.c(0);
+        View navHeader = navigationView.getHeaderView(0);
         navHeader.findViewById(R.id.nav_header_unlock_button_card)
                 .setOnClickListener(new UnlockFeaturesListener( this));
 
@@ -281,10 +282,10 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void showProActivated() {
-        View navHeader = navigationView.c(0);
+        View navHeader = navigationView.getHeaderView(0);
 
         TextView unlockText = navHeader.findViewById(R.id.nav_header_unlock_button_text);
-        unlockText.setTextColor(a.b.f.a.a_2.c(this, R.color.colorUnlockAllFeatures));
+        unlockText.setTextColor(ContextCompat.getColor(this, R.color.colorUnlockAllFeatures));
         unlockText.setText(getResources().getString(R.string.nav_pro_version_activated));
 
         CardView unlockCard = navHeader.findViewById(R.id.nav_header_unlock_button_card);
@@ -300,15 +301,15 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void showExitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(R.string.exit_dialog_title);
-        builder.c(R.string.exit_dialog_positive);
-        builder.f(R.string.dialog_cancel);
-        builder.b(new DismissDialogListener( this));
-        builder.a(new ExitAppListener( this));
-        builder.e(a.b.f.a.a_2.c(this, R.color.colorPrimary));
-        builder.d(a.b.f.a.a_2.c(this, R.color.colorPrimary));
-        builder.a("", "maven_pro_regular.ttf");
-        builder.b().show();
+        builder.content(R.string.exit_dialog_title);
+        builder.positiveText(R.string.exit_dialog_positive);
+        builder.negativeText(R.string.dialog_cancel);
+        builder.onNegative(new DismissDialogListener( this));
+        builder.onPositive(new ExitAppListener( this));
+        builder.positiveColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.negativeColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.typeface("", "maven_pro_regular.ttf");
+        builder.build().show();
     }
 
     @Override
@@ -366,11 +367,11 @@ public class MainActivity extends AppCompatActivity
             FirebaseAnalytics.getInstance(this)
                     .logEvent("nav_chord_progressions", new Bundle());
         } else if (id == R.id.nav_leave_feedback) {
-            presenter.onPromoCancelled();
+            showFeedbackDialogs();
             FirebaseAnalytics.getInstance(this)
                     .logEvent("nav_leave_feedback", new Bundle());
         } else if (id == R.id.nav_share) {
-            presenter.onDonateClicked();
+            shareApp();
             FirebaseAnalytics.getInstance(this)
                     .logEvent("nav_leave_share", new Bundle());
         } else if (id == R.id.nav_privacy) {
@@ -407,7 +408,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void closeDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.e(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -431,41 +432,41 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void showFragment(String tag) {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        if (!intervalsFragment.m()) {
-            trans.a(R.id.fragment_container, intervalsFragment, "IntervalsFragment");
+        if (!intervalsFragment.isAdded()) {
+            trans.add(R.id.fragment_container, intervalsFragment, "IntervalsFragment");
         }
-        if (!scalesFragment.m()) {
-            trans.a(R.id.fragment_container, scalesFragment, "ScalesFragment");
+        if (!scalesFragment.isAdded()) {
+            trans.add(R.id.fragment_container, scalesFragment, "ScalesFragment");
         }
-        if (!chordsFragment.m()) {
-            trans.a(R.id.fragment_container, chordsFragment, "ChordsFragment");
+        if (!chordsFragment.isAdded()) {
+            trans.add(R.id.fragment_container, chordsFragment, "ChordsFragment");
         }
-        if (!topicsFragment.m()) {
-            trans.a(R.id.fragment_container, topicsFragment, "TopicsFragment");
+        if (!topicsFragment.isAdded()) {
+            trans.add(R.id.fragment_container, topicsFragment, "TopicsFragment");
         }
-        trans.b(intervalsFragment);
-        trans.b(scalesFragment);
-        trans.b(chordsFragment);
-        trans.b(topicsFragment);
+        trans.hide(intervalsFragment);
+        trans.hide(scalesFragment);
+        trans.hide(chordsFragment);
+        trans.hide(topicsFragment);
 
 
         Bundle params = new Bundle();
         switch (tag) {
             case "IntervalsFragment":
-                trans.c(intervalsFragment);
+                trans.show(intervalsFragment);
                 break;
             case "ScalesFragment":
-                trans.c(scalesFragment);
+                trans.show(scalesFragment);
                 break;
             case "ChordsFragment":
-                trans.c(chordsFragment);
+                trans.show(chordsFragment);
                 break;
             case "TopicsFragment":
-                trans.c(topicsFragment);
+                trans.show(topicsFragment);
                 break;
         }
 
-        trans.a();
+        trans.commit();
     }
 
     @Override
@@ -490,23 +491,23 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void showMessageRes(int id) {
-        getSupportActionBar().a(id);
+        getSupportActionBar().setTitle(id);
     }
 
     @Override
     public boolean isDrawerOpen() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        return drawer.g(Gravity.START);
+        return drawer.isDrawerOpen(Gravity.START);
     }
 
     @Override
     public void setMessage(String message) {
-        getSupportActionBar().b(message);
+        getSupportActionBar().setSubtitle(message);
     }
 
     @Override
     public void setMessageRes(int id) {
-        getSupportActionBar().b(id);
+        getSupportActionBar().setSubtitle(id);
     }
 
     @Override

@@ -13,7 +13,7 @@ class NoteDialogListener implements MaterialDialog.ListCallbackSingleChoice {
     }
 
     @Override
-    public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // which is the picked row of the note list. It becomes the new root index, and the method
         // always returns true.
         fragment.presenter.selectRoot(which);

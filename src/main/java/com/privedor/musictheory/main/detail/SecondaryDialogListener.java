@@ -13,7 +13,7 @@ class SecondaryDialogListener implements MaterialDialog.ListCallbackSingleChoice
     }
 
     @Override
-    public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // which is the picked row of the type list. It becomes the new type index, and the method
         // always returns true.
         fragment.presenter.selectType(which);

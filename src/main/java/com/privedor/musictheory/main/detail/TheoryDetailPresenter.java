@@ -93,14 +93,14 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
     }
 
     private void populateScale() {
-        view.setRootName(noteNames.get(rootIndex));
-        view.setTypeName(scaleNames.get(typeIndex));
+        view.setNoteButtonText(noteNames.get(rootIndex));
+        view.setSecondaryButtonText(scaleNames.get(typeIndex));
         Note rootNote = new Note(rootIndex);
         Scale scale;
         if (noteNames.get(rootIndex).contains("/")) {
             // Enharmonic root: show the scale for both spellings
-            view.setSecondSpellingVisible(true);
-            view.setFirstTitleVisible(true);
+            view.setSecondPiano1Visible(true);
+            view.setSecondPianoTextVisible(true);
             String[] noteSpellings = noteNames.get(rootIndex).split("/");
             rootNote.setSpelling(noteSpellings[0]);
             scale = new Scale(rootNote, scaleDegrees.get(typeIndex));
@@ -110,26 +110,26 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
             for (int i = 0; i < scaleDegrees.get(typeIndex).length; i++) {
                 pitches[i] = scale.getNote(i).getMidi();
             }
-            view.setFirstKeys(pitches);
+            view.setFirstPiano1CheckedKeys(pitches);
             // Every degree list runs from P1 to P8, so the first and last pitches are the root and
             // its octave.
-            view.setFirstMarkedKeys(new int[]{pitches[0], pitches[pitches.length - 1]});
+            view.setFirstPiano1AdditionalKeys(new int[]{pitches[0], pitches[pitches.length - 1]});
             String[] semitoneNames = scaleNoteSlots(scale).toArray(new String[0]);
-            view.setFirstKeyLabels(semitoneNames);
-            view.setFirstTitle(rootNote.getName() + " " + scaleNames.get(typeIndex) + " Scale:");
+            view.setFirstPiano1Names(semitoneNames);
+            view.setFirstPianoText(rootNote.getName() + " " + scaleNames.get(typeIndex) + " Scale:");
             rootNote.setSpelling(noteSpellings[1]);
             scale = new Scale(rootNote, scaleDegrees.get(typeIndex));
             // For an enharmonic root the stored scale uses the second spelling, and showDetails
             // opens that one.
             this.scale = scale;
-            view.setSecondKeys(pitches);
-            view.setSecondMarkedKeys(new int[]{pitches[0], pitches[pitches.length - 1]});
+            view.setSecondPiano1CheckedKeys(pitches);
+            view.setSecondPiano1AdditionalKeys(new int[]{pitches[0], pitches[pitches.length - 1]});
             semitoneNames = scaleNoteSlots(scale).toArray(new String[0]);
-            view.setSecondKeyLabels(semitoneNames);
-            view.setSecondTitle(rootNote.getName() + " " + scaleNames.get(typeIndex) + " Scale:");
+            view.setSecondPiano1Names(semitoneNames);
+            view.setSecondPianoText(rootNote.getName() + " " + scaleNames.get(typeIndex) + " Scale:");
         } else {
-            view.setSecondSpellingVisible(false);
-            view.setFirstTitleVisible(false);
+            view.setSecondPiano1Visible(false);
+            view.setSecondPianoTextVisible(false);
             rootNote.setSpelling(noteNames.get(rootIndex));
             scale = new Scale(rootNote, scaleDegrees.get(typeIndex));
             this.scale = scale;
@@ -137,133 +137,133 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
             for (int i = 0; i < scaleDegrees.get(typeIndex).length; i++) {
                 pitches[i] = scale.getNote(i).getMidi();
             }
-            view.setFirstKeys(pitches);
-            view.setFirstMarkedKeys(new int[]{pitches[0], pitches[pitches.length - 1]});
+            view.setFirstPiano1CheckedKeys(pitches);
+            view.setFirstPiano1AdditionalKeys(new int[]{pitches[0], pitches[pitches.length - 1]});
             String[] semitoneNames = scaleNoteSlots(scale).toArray(new String[0]);
-            view.setFirstKeyLabels(semitoneNames);
-            view.setFirstTitle(rootNote.getName() + " " + scaleNames.get(typeIndex) + " Scale:");
+            view.setFirstPiano1Names(semitoneNames);
+            view.setFirstPianoText(rootNote.getName() + " " + scaleNames.get(typeIndex) + " Scale:");
         }
         // The formula comes from whichever spelling was built last; both spellings share the same
         // degree list.
-        view.setFirstInfo(R.string.placeholder_formula, joinIntervalNames(scale.getIntervals()));
+        view.setInfo1Text(R.string.placeholder_formula, joinIntervalNames(scale.getIntervals()));
     }
 
     private void populateInterval() {
         String rootNote = noteNames.get(rootIndex);
-        view.setRootName(rootNote);
-        view.setTypeName(intervalNames.get(typeIndex));
+        view.setNoteButtonText(rootNote);
+        view.setSecondaryButtonText(intervalNames.get(typeIndex));
         Interval interval = new Interval(intervalCodes.get(typeIndex));
         Note note = new Note(rootIndex);
-        Note topNote = interval.applyTo(note);
+        Note topNote = interval.shift(note);
         // This stores the same Note object whose spelling is changed below, so it ends up with the
         // last spelling set. this.topNote keeps the note computed before any spelling was applied.
         this.rootNote = note;
         this.topNote = topNote;
-        view.setFirstInfo(R.string.placeholder_short_name, intervalNames.get(typeIndex));
-        view.setSecondInfo(R.string.placeholder_semitones, String.valueOf(interval.getSemitones()));
-        view.setThirdInfo(R.string.placeholder_inversion, interval.invert().getName());
+        view.setInfo1Text(R.string.placeholder_short_name, intervalNames.get(typeIndex));
+        view.setInfo2Text(R.string.placeholder_semitones, String.valueOf(interval.getSemitones()));
+        view.setInfo3Text(R.string.placeholder_inversion, interval.invert().getName());
         // Key positions are set once for both keyboards; only the labels differ between the two
         // spellings.
-        view.setFirstKeys(new int[]{note.getMidi(), topNote.getMidi()});
-        view.setSecondKeys(new int[]{note.getMidi(), topNote.getMidi()});
+        view.setFirstPiano1CheckedKeys(new int[]{note.getMidi(), topNote.getMidi()});
+        view.setSecondPiano1CheckedKeys(new int[]{note.getMidi(), topNote.getMidi()});
         if (rootNote.contains("/")) {
-            view.setSecondSpellingVisible(true);
-            view.setFirstTitleVisible(true);
+            view.setSecondPiano1Visible(true);
+            view.setSecondPianoTextVisible(true);
             String[] noteSpellings = rootNote.split("/");
             note.setSpelling(noteSpellings[0]);
-            topNote = interval.applyTo(note);
+            topNote = interval.shift(note);
             // Notes beyond the main keyboard go on an extra keyboard
             if (topNote.getMidi() >= 24) {
-                view.setFirstExtraKeyboardVisible(true);
-                view.setFirstExtraKeys(new int[]{topNote.getPitchClass()});
+                view.setFirstPiano2Visible(true);
+                view.setFirstPiano2CheckedKeys(new int[]{topNote.getPitchClass()});
                 String[] semitoneNames1 = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()},
                         topNote.getName(), topNote.getName()).toArray(new String[0]);
-                view.setFirstExtraKeyLabels(semitoneNames1);
+                view.setFirstPiano2Names(semitoneNames1);
             } else {
-                view.setFirstExtraKeyboardVisible(false);
+                view.setFirstPiano2Visible(false);
             }
             String[] semitoneNames = spreadToSemitones(new int[]{note.getMidi(), topNote.getMidi()},
                     note.getName(), topNote.getName()).toArray(new String[0]);
-            view.setFirstKeyLabels(semitoneNames);
-            view.setFirstTitle(intervalNames.get(typeIndex) + " from " + note.getName() + ":");
+            view.setFirstPiano1Names(semitoneNames);
+            view.setFirstPianoText(intervalNames.get(typeIndex) + " from " + note.getName() + ":");
             note.setSpelling(noteSpellings[1]);
-            topNote = interval.applyTo(note);
+            topNote = interval.shift(note);
             if (topNote.getMidi() >= 24) {
-                view.setSecondExtraKeyboardVisible(true);
-                view.setSecondExtraKeys(new int[]{topNote.getPitchClass()});
+                view.setSecondPiano2Visible(true);
+                view.setSecondPiano2CheckedKeys(new int[]{topNote.getPitchClass()});
                 semitoneNames = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()}, topNote.getName(),
                         topNote.getName()).toArray(new String[0]);
-                view.setSecondExtraKeyLabels(semitoneNames);
+                view.setSecondPiano2Names(semitoneNames);
             } else {
-                view.setSecondExtraKeyboardVisible(false);
+                view.setSecondPiano2Visible(false);
             }
             semitoneNames = spreadToSemitones(new int[]{note.getMidi(), topNote.getMidi()}, note.getName(), topNote.getName())
                     .toArray(new String[0]);
-            view.setSecondKeyLabels(semitoneNames);
-            view.setSecondTitle(intervalNames.get(typeIndex) + " from " + note.getName() + ":");
+            view.setSecondPiano1Names(semitoneNames);
+            view.setSecondPianoText(intervalNames.get(typeIndex) + " from " + note.getName() + ":");
         } else {
-            view.setFirstTitleVisible(false);
-            view.setSecondSpellingVisible(false);
+            view.setSecondPianoTextVisible(false);
+            view.setSecondPiano1Visible(false);
             // The second keyboard is hidden here, so its extra keyboard is hidden too.
-            view.setSecondExtraKeyboardVisible(false);
+            view.setSecondPiano2Visible(false);
             note.setSpelling(rootNote);
-            topNote = interval.applyTo(note);
+            topNote = interval.shift(note);
             if (topNote.getMidi() >= 24) {
-                view.setFirstExtraKeyboardVisible(true);
-                view.setFirstExtraKeys(new int[]{topNote.getPitchClass()});
+                view.setFirstPiano2Visible(true);
+                view.setFirstPiano2CheckedKeys(new int[]{topNote.getPitchClass()});
                 String[] semitoneNames1 = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()},
                         topNote.getName(), topNote.getName()).toArray(new String[0]);
-                view.setFirstExtraKeyLabels(semitoneNames1);
+                view.setFirstPiano2Names(semitoneNames1);
             } else {
-                view.setFirstExtraKeyboardVisible(false);
+                view.setFirstPiano2Visible(false);
             }
             String[] semitoneNames = spreadToSemitones(new int[]{note.getMidi(), topNote.getMidi()}, note.getName(),
                     topNote.getName()).toArray(new String[0]);
-            view.setFirstKeyLabels(semitoneNames);
-            view.setFirstTitle(intervalNames.get(typeIndex) + " from " + note.getName() + ":");
+            view.setFirstPiano1Names(semitoneNames);
+            view.setFirstPianoText(intervalNames.get(typeIndex) + " from " + note.getName() + ":");
         }
 
     }
 
     private void populateChord() {
-        view.setRootName(noteNames.get(rootIndex));
+        view.setNoteButtonText(noteNames.get(rootIndex));
         // This shows the suffix, which is empty for the major type.
-        view.setTypeName(chordSuffixes.get(typeIndex));
+        view.setSecondaryButtonText(chordSuffixes.get(typeIndex));
         Note rootNote = new Note(rootIndex);
         Chord chord = new Chord(rootNote, chordSuffixes.get(typeIndex));
         this.chord = chord;
-        view.setFirstInfo(R.string.placeholder_formula, joinIntervalNames(chord.getIntervals()));
-        view.setSecondInfo(R.string.placeholder_name, chordNames.get(typeIndex));
+        view.setInfo1Text(R.string.placeholder_formula, joinIntervalNames(chord.getIntervals()));
+        view.setInfo2Text(R.string.placeholder_name, chordNames.get(typeIndex));
         // Pitches from the root-index note are shared by both keyboards; the spelled chords below
         // only supply titles and labels.
         int[] pitches = new int[chord.getNotes().size()];
         for (int j = 0; j < chord.getNotes().size(); j++) {
             pitches[j] = chord.getNote(j).getMidi();
         }
-        view.setFirstKeys(pitches);
-        view.setSecondKeys(pitches);
+        view.setFirstPiano1CheckedKeys(pitches);
+        view.setSecondPiano1CheckedKeys(pitches);
         if (noteNames.get(rootIndex).contains("/")) {
-            view.setSecondSpellingVisible(true);
-            view.setFirstTitleVisible(true);
+            view.setSecondPiano1Visible(true);
+            view.setSecondPianoTextVisible(true);
             String[] noteSpellings = noteNames.get(rootIndex).split("/");
             rootNote.setSpelling(noteSpellings[0]);
             Chord chordSub = new Chord(rootNote, chordSuffixes.get(typeIndex));
-            view.setFirstTitle(chordSub.getSymbol());
+            view.setFirstPianoText(chordSub.getSymbol());
             String[] semitoneNames = scaleNoteSlots(chordSub).toArray(new String[0]);
-            view.setFirstKeyLabels(semitoneNames);
+            view.setFirstPiano1Names(semitoneNames);
             rootNote.setSpelling(noteSpellings[1]);
             chordSub = new Chord(rootNote, chordSuffixes.get(typeIndex));
-            view.setSecondTitle(chordSub.getSymbol());
+            view.setSecondPianoText(chordSub.getSymbol());
             semitoneNames = scaleNoteSlots(chordSub).toArray(new String[0]);
-            view.setSecondKeyLabels(semitoneNames);
+            view.setSecondPiano1Names(semitoneNames);
         } else {
-            view.setSecondSpellingVisible(false);
-            view.setFirstTitleVisible(false);
+            view.setSecondPiano1Visible(false);
+            view.setSecondPianoTextVisible(false);
             rootNote.setSpelling(noteNames.get(rootIndex));
             Chord chordSub = new Chord(rootNote, chordSuffixes.get(typeIndex));
-            view.setFirstTitle(chordSub.getSymbol());
+            view.setFirstPianoText(chordSub.getSymbol());
             String[] semitoneNames = scaleNoteSlots(chordSub).toArray(new String[0]);
-            view.setFirstKeyLabels(semitoneNames);
+            view.setFirstPiano1Names(semitoneNames);
         }
     }
 
@@ -302,7 +302,7 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
                 // position maps straight back to typeIndex.
                 dialogList = chordSuffixes;
         }
-        view.showTypeDialog(dialogTitle, dialogList, typeIndex);
+        view.showSecondaryDialog(dialogTitle, dialogList, typeIndex);
     }
 
     @Override
@@ -337,13 +337,13 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
         // These fields are null until a populate pass has run for this fragment.
         switch (fragmentTag) {
             case "ScalesFragment":
-                view.openScale(scale);
+                view.playScale(scale);
                 break;
             case "IntervalsFragment":
-                view.openInterval(rootNote, topNote);
+                view.playNotes(rootNote, topNote);
                 break;
             default:
-                view.openChord(chord);
+                view.playChord(chord);
 
         }
     }

@@ -63,15 +63,15 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
         TheoryFragment f = new TheoryFragment();
         Bundle args = new Bundle();
         args.putString("FRAGMENT_NAME", fragmentName);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A missing name is null, and switching on a null String throws.
-        String fragmentName = c().getString("FRAGMENT_NAME");
+        String fragmentName = getArguments().getString("FRAGMENT_NAME");
         presenter = new TheoryDetailPresenter(this, fragmentName);
         rootView = view;
 
@@ -120,8 +120,8 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String fragmentName = c().getString("FRAGMENT_NAME");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String fragmentName = getArguments().getString("FRAGMENT_NAME");
 
         int layoutId;
         // Unknown names fall back to the scales layout. Unlike "ScalesFragment", they get no info1
@@ -141,36 +141,36 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
     }
 
     @Override
-    public void j(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back when the view is re-created.
         outState.putInt("currentNoteIndex", presenter.getRootIndex());
         outState.putInt("currentSecondaryIndex", presenter.getTypeIndex());
-        super.j(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void showNoteDialog(List<String> data, int checkedItem) {
         // The dialog uses rootView's context, so it only works after the view has been set up.
         MaterialDialog.Builder b = new MaterialDialog.Builder(rootView.getContext());
-        b.a(R.string.dialog_choose_note);
-        b.a(data);
+        b.title(R.string.dialog_choose_note);
+        b.items(data);
         // checkedItem is the preselected row, and the picked row goes to selectRoot.
-        b.a(checkedItem, new NoteDialogListener(this));
-        b.c(R.string.dialog_ok);
-        b.a("maven_pro.ttf", "maven_pro_regular.ttf");
-        b.b().show();
+        b.itemsCallbackSingleChoice(checkedItem, new NoteDialogListener(this));
+        b.positiveText(R.string.dialog_ok);
+        b.typeface("maven_pro.ttf", "maven_pro_regular.ttf");
+        b.build().show();
     }
 
     @Override
     public void showSecondaryDialog(int titleResId, List<String> types, int checkedItems) {
         MaterialDialog.Builder b = new MaterialDialog.Builder(rootView.getContext());
-        b.a(titleResId);
-        b.a(types);
+        b.title(titleResId);
+        b.items(types);
         // checkedItems is the preselected row, and the picked row goes to selectType.
-        b.a(checkedItems, new SecondaryDialogListener(this));
-        b.c(R.string.dialog_ok);
-        b.a("maven_pro.ttf", "maven_pro_regular.ttf");
-        b.b().show();
+        b.itemsCallbackSingleChoice(checkedItems, new SecondaryDialogListener(this));
+        b.positiveText(R.string.dialog_ok);
+        b.typeface("maven_pro.ttf", "maven_pro_regular.ttf");
+        b.build().show();
     }
 
     @Override
@@ -286,19 +286,19 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
     public void playChord(Chord chord) {
         // The shared SoundLibrary is handed this fragment's context before every play call, so it
         // never plays with a context left over from another screen.
-        SoundLibrary.getInstance().setContext(e());
+        SoundLibrary.getInstance().setContext(getContext());
         SoundLibrary.getInstance().playChord(chord);
     }
 
     @Override
     public void playScale(Scale scale) {
-        SoundLibrary.getInstance().setContext(e());
+        SoundLibrary.getInstance().setContext(getContext());
         SoundLibrary.getInstance().playScale(scale);
     }
 
     @Override
     public void playNotes(Note root, Note interval) {
-        SoundLibrary.getInstance().setContext(e());
+        SoundLibrary.getInstance().setContext(getContext());
         SoundLibrary.getInstance().playNotes(root, interval);
     }
 

@@ -2,6 +2,8 @@ package com.privedor.musictheory.main.topics;
 
 import android.view.View;
 
+import com.shared.prefs.store.PreferenceStore;
+
 /**
  * F.A.B. click listener. Used to update read status.
  */
@@ -17,8 +19,8 @@ class ReadToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // This flips the read flag. A missing key counts as unread, so the first tap marks the
         // topic read.
-        c.d.a.a.a_2.b("Read" + activity.topic.uniqueId,
-                !c.d.a.a.a_2.a("Read" + activity.topic.uniqueId, false)
+        PreferenceStore.putBoolean("Read" + activity.topic.uniqueId,
+                !PreferenceStore.getBoolean("Read" + activity.topic.uniqueId, false)
         );
         activity.updateReadIcon();
         activity.showReadToast();

@@ -28,6 +28,7 @@ import com.privedor.musictheory.database.TopicFirebaseDb;
 import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.dialogs.DialogFactory;
 import com.privedor.musictheory.dialogs.FancyDialog;
+import com.shared.prefs.store.PreferenceStore;
 
 /**
  * Shows one topic, chosen by the "uniqueId" intent extra, with its text, image and a read-status
@@ -64,7 +65,7 @@ public class TopicActivity extends AppCompatActivity {
     public void updateReadIcon() {
         // The icon follows the key "Read" + uniqueId, with false (unread) used when the key is
         // absent.
-        fab.setImageResource(c.d.a.a.a_2.a("Read" + topic.uniqueId, false) ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
+        fab.setImageResource(PreferenceStore.getBoolean("Read" + topic.uniqueId, false) ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
     }
 
     /**
@@ -91,8 +92,8 @@ public class TopicActivity extends AppCompatActivity {
             // The image is kept as Base64 text and is decoded to raw bytes for Glide.
             byte[] decodedString = Base64.decode(topicImageSrc, Base64.DEFAULT);
             RequestBuilder<Drawable> request = Glide.with(this).load(decodedString);
-            request.apply(com.bumptech.glide.request.e_2.a());
-            request.a(com.bumptech.glide.load.c.b.c_2.d());
+            request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform());
+            request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
             request.into((ImageView) findViewById(R.id.square_drawable_view));
         }
 
@@ -106,21 +107,21 @@ public class TopicActivity extends AppCompatActivity {
     public void showTopicText() {
         AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.text_view);
 
-        f.a.a.i.Builder builder = f.a.a.i.a(context);
-        f.a.a.b.c_2.Builder config = f.a.a.b.c_2.a();
-        config.a(getResources());
-        config.a(f.a.a.b.l.a(getResources()));
-        config.a(f.a.a.b.g.b());
-        builder.a(config.a());
+        ru.noties.markwon.SpannableConfiguration.Builder builder = ru.noties.markwon.SpannableConfiguration.builder(context);
+        ru.noties.markwon.il.AsyncDrawableLoader.Builder config = ru.noties.markwon.il.AsyncDrawableLoader.builder();
+        config.resources(getResources());
+        config.addMediaDecoder(ru.noties.markwon.il.ImageMediaDecoder.create(getResources()));
+        config.addSchemeHandler(ru.noties.markwon.il.DataUriSchemeHandler.create());
+        builder.asyncDrawableLoader(config.build());
 
-        f.a.a.f_2.a(textView, builder.a(), TopicRepository.getInstance().getTextById(topic.uniqueId));
+        ru.noties.markwon.Markwon.setMarkdown(textView, builder.build(), TopicRepository.getInstance().getTextById(topic.uniqueId));
     }
 
     /**
      * Display toast saying if the topic is marked as read or unread.
      */
     public void showReadToast() {
-        if (c.d.a.a.a_2.a("Read" + topic.uniqueId, false)) {
+        if (PreferenceStore.getBoolean("Read" + topic.uniqueId, false)) {
             Toast.makeText(this, R.string.topic_marked_read, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.topic_marked_unread, Toast.LENGTH_SHORT).show();
@@ -136,7 +137,7 @@ public class TopicActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         CollapsingToolbarLayout toolBarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         Typeface face = TypefaceHelper.get(this, "maven_pro.ttf");
@@ -147,7 +148,7 @@ public class TopicActivity extends AppCompatActivity {
         // with the "uniqueId" extra, as TopicClickListener does.
         topicId = getIntent().getExtras().getString("uniqueId");
         topic = TopicRepository.getInstance().getTopicById(topicId);
-        getSupportActionBar().a(topic.title);
+        getSupportActionBar().setTitle(topic.title);
 
         final String itemId = TopicRepository.getInstance().keysByUniqueId.get(topicId);
         trackTopicOpen(itemId);
@@ -174,7 +175,7 @@ public class TopicActivity extends AppCompatActivity {
     public void onPause() {
         // The flag is sampled before the auto-mark below, so close_topic reports the state the
         // user saw.
-        boolean read = c.d.a.a.a_2.a("Read" + topic.uniqueId, false);
+        boolean read = PreferenceStore.getBoolean("Read" + topic.uniqueId, false);
 
         final String itemId = TopicRepository.getInstance().keysByUniqueId.get(topicId);
         final FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(TopicActivity.this);
@@ -185,7 +186,7 @@ public class TopicActivity extends AppCompatActivity {
         // The topic is auto-marked only when the last scroll ended exactly at the bottom, e.g.
         // viewport 800 + scrollY 1200 == content 2000. This step never unmarks.
         if ((!read) && (contentHeight == scrolledBottom)) {
-            c.d.a.a.a_2.b("Read" + topic.uniqueId, true);
+            PreferenceStore.putBoolean("Read" + topic.uniqueId, true);
         }
 
         super.onPause();

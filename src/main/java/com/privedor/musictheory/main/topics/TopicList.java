@@ -2,6 +2,7 @@ package com.privedor.musictheory.main.topics;
 
 import com.privedor.musictheory.database.TopicFirebaseDb;
 import com.privedor.musictheory.database.TopicRepository;
+import com.shared.prefs.store.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,19 +60,19 @@ public class TopicList {
      * A missing key reads as false.
      */
     public boolean isRead(int index) {
-        return c.d.a.a.a_2.a("Read" + getTopic(index).uniqueId, false);
+        return PreferenceStore.getBoolean("Read" + getTopic(index).uniqueId, false);
     }
 
     public boolean isFavorite(int index) {
 
-        return c.d.a.a.a_2.a("Favorite" + getTopic(index).uniqueId, false);
+        return PreferenceStore.getBoolean("Favorite" + getTopic(index).uniqueId, false);
     }
 
     public void loadFavorites() {
         topics.clear();
         favoritesOnly = true;
         for (TopicFirebaseDb topic : TopicRepository.getInstance().topics) {
-            if (c.d.a.a.a_2.a("Favorite" + topic.uniqueId, false)) {
+            if (PreferenceStore.getBoolean("Favorite" + topic.uniqueId, false)) {
                 topics.add(topic);
             }
         }
@@ -79,7 +80,7 @@ public class TopicList {
     }
 
     public void setFavorite(int index, boolean favorite) {
-        c.d.a.a.a_2.b("Favorite" + getTopic(index).uniqueId, favorite);
+        PreferenceStore.putBoolean("Favorite" + getTopic(index).uniqueId, favorite);
     }
 
     /**

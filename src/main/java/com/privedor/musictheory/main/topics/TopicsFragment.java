@@ -16,6 +16,7 @@ import com.privedor.musictheory.dialogs.DialogFactory;
 import com.privedor.musictheory.dialogs.FancyDialog;
 import com.privedor.musictheory.main.MainActivity;
 import com.privedor.musictheory.main.MainPresenter;
+import com.shared.prefs.store.PreferenceStore;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
 /**
@@ -41,8 +42,8 @@ public class TopicsFragment extends Fragment {
      * Lifecycle callback: refreshes the list so read and favorite flags are up to date.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         try {
             // adapter is null until setupRecycler has run after a load, so this call can throw
@@ -77,7 +78,7 @@ public class TopicsFragment extends Fragment {
 
         // The adapter is created only after a successful load, because TopicList reads the
         // repository's topics in its constructor.
-        adapter = new TopicsAdapter((MainActivity) g(), new TopicList());
+        adapter = new TopicsAdapter((MainActivity) getActivity(), new TopicList());
 
         recyclerView.setAdapter(adapter);
         FlexibleDividerDecoration.Builder<com.yqritc.recyclerviewflexibledivider.h.Builder> builder =
@@ -104,7 +105,7 @@ public class TopicsFragment extends Fragment {
      * @param view Root view holding the list.
      */
     void loadTopicsWithDialog(View view) {
-        loadingDialog.setTitle(a(R.string.dialog_loading_updating));
+        loadingDialog.setTitle(getString(R.string.dialog_loading_updating));
         loadingDialog.show();
         TopicRepository.getInstance().loadTopicsOnline(new TopicsLoadCallback(this, view));
     }
@@ -126,13 +127,13 @@ public class TopicsFragment extends Fragment {
 
         // The first launch (key missing) loads online behind a dialog. Later launches load offline
         // and offer an update when the last online load never completed or an offline load failed.
-        if (!c.d.a.a.a_2.a("KEY_TOPICS_INIT_LOAD", false)) {
+        if (!PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false)) {
             loadTopicsWithDialog(view);
         }
         else {
             loadTopics(view);
 
-            if (c.d.a.a.a_2.a("KEY_TOPICS_REQUIRE_UPDATE", true)) {
+            if (PreferenceStore.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true)) {
                 retryDialog.show();
             }
         }

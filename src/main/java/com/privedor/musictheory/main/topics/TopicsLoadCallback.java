@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.main.MainActivity;
+import com.shared.prefs.store.PreferenceStore;
 
 /**
  * Create callback that will initialize RecyclerView adapter.
@@ -21,29 +22,29 @@ class TopicsLoadCallback implements TopicRepository.OnLoadListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onLoadFailed() {
         Toast.makeText(fragment.context, "Error.. Check your Internet connection and restart the app.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess() {
+    public void onLoadSuccess() {
         // setupRecycler builds the adapter only once. Later calls only reapply the current menu.
         fragment.setupRecycler(view);
 
         // Stop loading animation
         fragment.loadingDialog.dismiss();
 
-        MainActivity mainActivity = (MainActivity) fragment.g();
+        MainActivity mainActivity = (MainActivity) fragment.getActivity();
         mainActivity.getPresenter().showWelcomeIfFirstLaunch();
 
         // These mark the first online load as done and clear the pending-update flag. Both are
         // read in TopicsFragment.onViewCreated.
-        c.d.a.a.a_2.b("KEY_TOPICS_INIT_LOAD", true);
-        c.d.a.a.a_2.b("KEY_TOPICS_REQUIRE_UPDATE", false);
+        PreferenceStore.putBoolean("KEY_TOPICS_INIT_LOAD", true);
+        PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", false);
 
         if (fragment.restartAfterLoad) {
-            Intent mStartActivity = fragment.g().getBaseContext().getPackageManager()
-                    .getLaunchIntentForPackage(fragment.g().getBaseContext().getPackageName());
+            Intent mStartActivity = fragment.getActivity().getBaseContext().getPackageManager()
+                    .getLaunchIntentForPackage(fragment.getActivity().getBaseContext().getPackageName());
             // CLEAR_TOP with the launch intent brings the launcher activity up and closes the
             // activities above it.
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

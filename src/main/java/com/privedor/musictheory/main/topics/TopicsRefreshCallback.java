@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.privedor.musictheory.database.TopicRepository;
+import com.shared.prefs.store.PreferenceStore;
 
 /**
  * Create callback that will update RecyclerView.
@@ -19,15 +20,15 @@ class TopicsRefreshCallback implements TopicRepository.OnLoadListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onLoadFailed() {
         // An update is flagged as required so that onViewCreated shows the retry dialog on the
         // next start.
-        c.d.a.a.a_2.b("KEY_TOPICS_REQUIRE_UPDATE", true);
+        PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
         Toast.makeText(view.getContext(), "Topics downloading has failed. Please restart the app..", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess() {
+    public void onLoadSuccess() {
         // The existing adapter is reused if there is one.
         fragment.setupRecycler(view);
     }

@@ -1,0 +1,48 @@
+// Stand-in for the Google Play Billing flow parameters (1.x API): the sku and its type.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    private final String sku;
+    private final String skuType;
+
+    private BillingFlowParams(String sku, String skuType) {
+        this.sku = sku;
+        this.skuType = skuType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getSkuType() {
+        return skuType;
+    }
+
+    public static class Builder {
+        private String sku;
+        private String skuType;
+
+        private Builder() {
+        }
+
+        /** Sets the sku. */
+        public Builder a(String sku) {
+            this.sku = sku;
+            return this;
+        }
+
+        /** Sets the sku type ("inapp" or "subs"). */
+        public Builder b(String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(sku, skuType);
+        }
+    }
+}

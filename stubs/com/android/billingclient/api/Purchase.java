@@ -1,0 +1,37 @@
+// Stand-in for the Google Play Billing purchase (1.x API): an owned sku, and the result of a
+// purchases query.
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+    private final String sku;
+
+    Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    /** The sku of this purchase. */
+    public String a() {
+        return sku;
+    }
+
+    public static class PurchasesResult {
+        private final int responseCode;
+        private final List<Purchase> purchases;
+
+        PurchasesResult(int responseCode, List<Purchase> purchases) {
+            this.responseCode = responseCode;
+            this.purchases = Collections.unmodifiableList(purchases);
+        }
+
+        public int getResponseCode() {
+            return responseCode;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchases;
+        }
+    }
+}

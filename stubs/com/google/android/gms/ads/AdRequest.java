@@ -1,0 +1,33 @@
+// Stand-in for the Google Mobile Ads request: carries its test device ids, nothing is requested.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class AdRequest {
+    private final List<String> testDevices;
+
+    private AdRequest(List<String> testDevices) {
+        this.testDevices = Collections.unmodifiableList(new ArrayList<>(testDevices));
+    }
+
+    @Override
+    public String toString() {
+        return "AdRequest" + testDevices;
+    }
+
+    public static class Builder {
+        private final List<String> testDevices = new ArrayList<>();
+
+        /** Adds a test device id. */
+        public Builder b(String testDeviceId) {
+            testDevices.add(testDeviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(testDevices);
+        }
+    }
+}
