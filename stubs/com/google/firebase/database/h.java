@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Realtime Database annotation that marks a class whose extra
-// properties (children without a matching public field) are ignored by DataSnapshot.getValue
-// without a warning.
+// properties (children without a matching public field) are ignored; DataSnapshot.getValue
+// ignores them always.
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;

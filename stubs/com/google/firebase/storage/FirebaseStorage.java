@@ -3,9 +3,6 @@
 package com.google.firebase.storage;
 
 public class FirebaseStorage {
-    /** System property naming the folder that holds the stored files. */
-    static final String DIR_PROPERTY = "firebase.storage.dir";
-
     private static FirebaseStorage instance;
 
     private FirebaseStorage() {
