@@ -35,7 +35,7 @@ public class NotificationScheduler {
 
         scheduleComebackReminders(context);
         scheduleInactiveReminders(context);
-        schedulePromotions(context);
+        if (!PreferenceStore.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false)) schedulePromotions(context);
     }
 
     /**
