@@ -12,8 +12,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -22,7 +21,7 @@ public class BillingClient {
     private static final int USER_CANCELED = 1;
     private static final String INAPP = "inapp";
 
-    private static volatile Set<String> ownedSkus = Collections.emptySet();
+    private static Set<String> ownedSkus = new HashSet<>();
 
     private final PurchasesUpdatedListener listener;
 
@@ -39,7 +38,7 @@ public class BillingClient {
      * else changes that set; the app must never call this.
      */
     public static void ownSkusForTest(String... skus) {
-        ownedSkus = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(skus)));
+        ownedSkus = new HashSet<>(Arrays.asList(skus));
     }
 
     /** Posts onBillingSetupFinished(OK) to the main looper. */
@@ -65,7 +64,7 @@ public class BillingClient {
         return OK;
     }
 
-    /** OK with a purchase for each owned sku; owned skus are in-app, so other types get none. */
+    /** A purchase for each owned sku; owned skus are in-app, so other types get none. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> purchases = new ArrayList<>();
         if (INAPP.equals(skuType)) {
@@ -73,7 +72,7 @@ public class BillingClient {
                 purchases.add(new Purchase(sku));
             }
         }
-        return new Purchase.PurchasesResult(OK, purchases);
+        return new Purchase.PurchasesResult(purchases);
     }
 
     public static class Builder {
@@ -88,9 +87,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("A PurchasesUpdatedListener is needed");
-            }
             return new BillingClient(listener);
         }
     }

@@ -2,7 +2,6 @@
 // purchases query.
 package com.android.billingclient.api;
 
-import java.util.Collections;
 import java.util.List;
 
 public class Purchase {
@@ -18,16 +17,10 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final int responseCode;
         private final List<Purchase> purchases;
 
-        PurchasesResult(int responseCode, List<Purchase> purchases) {
-            this.responseCode = responseCode;
-            this.purchases = Collections.unmodifiableList(purchases);
-        }
-
-        public int getResponseCode() {
-            return responseCode;
+        PurchasesResult(List<Purchase> purchases) {
+            this.purchases = purchases;
         }
 
         public List<Purchase> getPurchasesList() {

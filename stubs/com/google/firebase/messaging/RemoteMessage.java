@@ -1,15 +1,13 @@
 // Stand-in for the Firebase Cloud Messaging message: the data map of one pushed message.
 package com.google.firebase.messaging;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
     private final Map<String, String> data;
 
     public RemoteMessage(Map<String, String> data) {
-        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+        this.data = data;
     }
 
     public Map<String, String> getData() {

@@ -14,27 +14,20 @@ public final class PreferenceStore {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        return preferences().getBoolean(key, defaultValue);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /** Applied: the in-memory value changes at once, so a following read sees it. */
     public static void putBoolean(String key, boolean value) {
-        preferences().edit().putBoolean(key, value).apply();
+        preferences.edit().putBoolean(key, value).apply();
     }
 
     public static long getLong(String key, long defaultValue) {
-        return preferences().getLong(key, defaultValue);
+        return preferences.getLong(key, defaultValue);
     }
 
     public static void putLong(String key, long value) {
-        preferences().edit().putLong(key, value).apply();
-    }
-
-    private static synchronized SharedPreferences preferences() {
-        if (preferences == null) {
-            throw new IllegalStateException("PreferenceStore.Builder.build() has not been called");
-        }
-        return preferences;
+        preferences.edit().putLong(key, value).apply();
     }
 
     public static class Builder {
@@ -65,15 +58,9 @@ public final class PreferenceStore {
 
         /** The default preferences of the context, or those of the name and mode. */
         public void build() {
-            if (context == null) {
-                throw new IllegalStateException("PreferenceStore.Builder needs a context");
-            }
-            SharedPreferences chosen = useDefault
+            preferences = useDefault
                     ? PreferenceManager.getDefaultSharedPreferences(context)
-                    : context.getSharedPreferences(name == null ? context.getPackageName() : name, mode);
-            synchronized (PreferenceStore.class) {
-                preferences = chosen;
-            }
+                    : context.getSharedPreferences(name, mode);
         }
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for the Google Mobile Ads listener: ad events, all empty unless overridden.
+// Stand-in for the Google Mobile Ads listener: ad events, empty unless overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdLoaded() {
-    }
-
     public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdOpened() {
     }
 
     public void onAdClosed() {

@@ -2,14 +2,13 @@
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class AdRequest {
     private final List<String> testDevices;
 
     private AdRequest(List<String> testDevices) {
-        this.testDevices = Collections.unmodifiableList(new ArrayList<>(testDevices));
+        this.testDevices = testDevices;
     }
 
     @Override
