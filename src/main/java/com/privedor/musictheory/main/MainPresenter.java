@@ -48,6 +48,9 @@ public class MainPresenter implements MainContract.Presenter {
         // No first launch time means the reminders were never scheduled.
         if (firstRun && PreferenceStore.getLong("KEY_FIRST_LAUNCH_TIME", 0) == 0) {
             view.enableNotifications();
+        } else if (firstRun) {
+            // A later launch reschedules the reminders from this launch.
+            view.disableNotifications();
         }
     }
 
@@ -196,6 +199,7 @@ public class MainPresenter implements MainContract.Presenter {
             if (UNLOCKING_SKUS.contains(sku)) {
                 purchased = true;
                 PreferenceStore.putBoolean("KEY_DEACTIVATE_PROMOTIONS", true);
+                view.disableNotifications();
                 view.showProActivated();
                 // Rebinds the list, so the lock icons go.
                 view.showTopics(currentMenu);

@@ -25,7 +25,7 @@ public class MainPresenterTest {
                 return false;
             }));
 
-    /** Only the very first run schedules reminders; a restored run keeps the switch. */
+    /** Only the very first run schedules reminders; a restored run keeps the switch and the reminders. */
     @Test
     public void initSchedulesRemindersOnlyOnVeryFirstRun() {
         presenter.init(true);
@@ -33,7 +33,8 @@ public class MainPresenterTest {
         PreferenceStore.putBoolean("KEY_NOTIFICATIONS_ENABLED", false);
         calls.clear();
         presenter.init(false);
-        assertTrue(calls.contains("setNotificationsSwitch[false]") && !calls.contains("enableNotifications"));
+        assertTrue(calls.contains("setNotificationsSwitch[false]") && !calls.contains("enableNotifications")
+                && !calls.contains("disableNotifications"));
     }
 
     /** Other skus leave it unpaid; a coupon purchase unlocks and thanks. */
@@ -43,7 +44,7 @@ public class MainPresenterTest {
         presenter.onPurchasesRestored(asList("other"));
         assertFalse(presenter.isPurchased());
         presenter.onPurchasesRestored(asList("other", "upgrade_pro_coupon"));
-        assertEquals(asList("showProActivated", "showTopics[Beginner]", "showUpgradeDialog"), calls);
+        assertEquals(asList("disableNotifications", "showProActivated", "showTopics[Beginner]", "showUpgradeDialog"), calls);
         assertTrue(presenter.isPurchased());
     }
 

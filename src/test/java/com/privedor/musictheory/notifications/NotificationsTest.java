@@ -60,7 +60,7 @@ public class NotificationsTest {
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
     }
 
-    /** The first launch stores its times and schedules every reminder; a later launch none. */
+    /** The first launch schedules every reminder; a later one counts inactivity from now, without deactivated promotions. */
     @Test
     public void firstLaunchSchedulesReminders() {
         TestSupport.launch();
@@ -76,10 +76,18 @@ public class NotificationsTest {
         for (int n : new int[]{5, 10, 20}) {
             assertEquals(first + n * DAY, (long) alarms.get(300 + n));
         }
-        scheduled.getScheduledAlarms().forEach(a -> app.getSystemService(AlarmManager.class).cancel(a.operation));
+        long before = System.currentTimeMillis();
+        putLong("KEY_FIRST_LAUNCH_TIME", first - 3 * DAY - 3_600_000);
+        putLong("KEY_LAST_LAUNCH_TIME", last - 3 * DAY);
+        putBoolean("KEY_DEACTIVATE_PROMOTIONS", true);
         TestSupport.launch();
-        assertEquals(first, getLong("KEY_FIRST_LAUNCH_TIME", 0));
-        assertTrue(alarms().isEmpty());
+        assertEquals(first - 3 * DAY - 3_600_000, getLong("KEY_FIRST_LAUNCH_TIME", 0));
+        last = getLong("KEY_LAST_LAUNCH_TIME", 0);
+        assertTrue(last >= before);
+        alarms = alarms();
+        assertEquals(Set.of(101, 107, 205, 210), alarms.keySet());
+        assertEquals(morning(last, 5), (long) alarms.get(205));
+        assertEquals(morning(last, 10), (long) alarms.get(210));
     }
 
     /** Switch off cancels the due reminder and promotions, counts inactivity from now; on reschedules. */
