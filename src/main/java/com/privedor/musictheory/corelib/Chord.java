@@ -99,6 +99,7 @@ public class Chord extends Scale
     // Strips commas and whitespace exactly as buildIntervals does, so getSymbol shows the parsed
     // form.
     this.suffix = symbol.replaceAll("[,\\s]", "");
+    this.chordName = getSymbol();
   }
 
   /**

@@ -205,13 +205,14 @@ public class Interval
 
   /**
    * Simple intervals map to 12 - semitones and 9 - degrees: M3 (4, 3) gives m6 (8, 6). Above an
-   * octave, 12 semitones and 7 degrees are dropped instead.
+   * octave in semitones or degrees (d9 is 12 semitones), 12 semitones and 7 degrees are dropped
+   * instead.
    */
   public Interval invert()
   {
     int invertedSemitones;
     int invertedDegrees;
-    if (getSemitones() > 12)
+    if (getSemitones() > 12 || getDegrees() > 8)
     {
       invertedSemitones = getSemitones() - 12;
       invertedDegrees = getDegrees() - 7;

@@ -41,6 +41,10 @@ class OnlineTopicsListener implements ValueEventListener {
                     addOnSuccessListener(new TextLoadSuccessListener(this, topic)).
                     addOnFailureListener(new TextLoadFailureListener(this, topic));
         }
+        // With no children no download reports, so the empty load ends here.
+        if (repository.expectedCount == 0) {
+            loadListener.onLoadSuccess();
+        }
     }
 
     @Override

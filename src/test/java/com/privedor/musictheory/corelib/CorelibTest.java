@@ -71,7 +71,7 @@ public class CorelibTest {
         assertEquals("m6", i("M3").invert().getName());
         assertEquals("P8", i("P1").invert().getName());
         assertEquals("P8", i("P15").invert().getName());
-        bad(() -> i("d9").invert());
+        assertEquals("d2", i("d9").invert().getName());
     }
 
     /** Raising and lowering change the quality by one step. */

@@ -76,7 +76,7 @@ public class TopicList {
                 topics.add(topic);
             }
         }
-        Collections.sort(TopicRepository.getInstance().topics, TopicFirebaseDb.ComparatorPriority);
+        Collections.sort(topics, TopicFirebaseDb.ComparatorPriority);
     }
 
     public void setFavorite(int index, boolean favorite) {

@@ -112,6 +112,15 @@ public class TopicsTest {
         }
     }
 
+    /** An online load of an empty topics node still ends, with an empty list. */
+    @Test
+    public void emptyOnlineLoadFinishes() throws Exception {
+        install(tmp.getRoot());
+        MainActivity activity = launch().get();
+        waitFor(() -> PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false));
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
     /** Later launches read the kept copy offline; a flagged update offers a retry that reloads and relaunches. */
     @Test
     public void laterLaunchLoadsOfflineAndRetriesUpdate() throws Exception {
