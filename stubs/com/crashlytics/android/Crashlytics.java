@@ -9,7 +9,7 @@ public class Crashlytics {
     }
 
     /** Logs a line. */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d("Crashlytics", String.valueOf(message));
     }
 

@@ -23,7 +23,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
         /** Sets the divider size in pixels. */
         @SuppressWarnings("unchecked")
-        public T a(int sizePx) {
+        public T size(int sizePx) {
             size = sizePx;
             return (T) this;
         }

@@ -17,9 +17,16 @@ import java.util.List;
 import java.util.Set;
 
 public class BillingClient {
-    private static final int OK = 0;
-    private static final int USER_CANCELED = 1;
-    private static final String INAPP = "inapp";
+    /** Response codes. */
+    public @interface BillingResponse {
+        int OK = 0;
+        int USER_CANCELED = 1;
+    }
+
+    /** Sku types. */
+    public @interface SkuType {
+        String INAPP = "inapp";
+    }
 
     private static Set<String> ownedSkus = new HashSet<>();
 
@@ -46,7 +53,7 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                stateListener.onBillingSetupFinished(OK);
+                stateListener.onBillingSetupFinished(BillingResponse.OK);
             }
         });
     }
@@ -58,16 +65,16 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onPurchasesUpdated(USER_CANCELED, null);
+                listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
             }
         });
-        return OK;
+        return BillingResponse.OK;
     }
 
     /** A purchase for each owned sku; owned skus are in-app, so other types get none. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> purchases = new ArrayList<>();
-        if (INAPP.equals(skuType)) {
+        if (SkuType.INAPP.equals(skuType)) {
             for (String sku : ownedSkus) {
                 purchases.add(new Purchase(sku));
             }

@@ -29,14 +29,13 @@ public class BillingFlowParams {
         private Builder() {
         }
 
-        /** Sets the sku. */
-        public Builder a(String sku) {
+        public Builder setSku(String sku) {
             this.sku = sku;
             return this;
         }
 
-        /** Sets the sku type ("inapp" or "subs"). */
-        public Builder b(String skuType) {
+        /** The sku type, a BillingClient.SkuType. */
+        public Builder setType(String skuType) {
             this.skuType = skuType;
             return this;
         }

@@ -11,8 +11,7 @@ public class Purchase {
         this.sku = sku;
     }
 
-    /** The sku of this purchase. */
-    public String a() {
+    public String getSku() {
         return sku;
     }
 

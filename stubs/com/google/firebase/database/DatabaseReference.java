@@ -14,15 +14,15 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    /** Keep synced: every online read already refreshes the offline copy. */
-    public void a(boolean keepSynced) {
+    /** Every online read already refreshes the offline copy. */
+    public void keepSynced(boolean keepSynced) {
     }
 
     /**
      * One single read of this node, made now; the answer comes after this call on the main looper:
      * onDataChange with the node, or onCancelled when there is no file, no such node or no copy.
      */
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Runnable answer;
         try {
             final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.read(path));

@@ -31,17 +31,17 @@ public class FirebaseDatabase {
     }
 
     /** A reference to the node at a slash-separated path. */
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, path);
     }
 
     /** Goes online: later reads read the tree file. */
-    public void c() {
+    public void goOnline() {
         online = true;
     }
 
     /** Goes offline: later reads answer from the kept copy. */
-    public void d() {
+    public void goOffline() {
         online = false;
     }
 

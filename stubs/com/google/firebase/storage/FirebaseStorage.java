@@ -16,7 +16,7 @@ public class FirebaseStorage {
     }
 
     /** A reference to the object at a slash-separated path. */
-    public StorageReference a(String path) {
+    public StorageReference getReference(String path) {
         return new StorageReference(path);
     }
 }

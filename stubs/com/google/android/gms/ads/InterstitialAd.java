@@ -34,13 +34,12 @@ public class InterstitialAd {
         });
     }
 
-    /** Sets the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Is an ad loaded: never. */
-    public boolean a() {
+    /** Never: no ad loads. */
+    public boolean isLoaded() {
         return false;
     }
 

@@ -9,7 +9,7 @@ public class MobileAds {
     }
 
     /** Initialise with an app id: logs only. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.d("MobileAds", "initialize " + appId + ": stand-in, no ads are served");
     }
 }

@@ -18,7 +18,7 @@ class ImageLoadFailureListener implements OnFailureListener {
      */
     @Override
     public void onFailure(Exception e) {
-        Crashlytics.a("SugarImageFailureWhenLoading: " + topic.uniqueId);
+        Crashlytics.log("SugarImageFailureWhenLoading: " + topic.uniqueId);
         listener.loadListener.onLoadFailed();
     }
 }

@@ -23,10 +23,10 @@ class ImageLoadSuccessListener implements OnSuccessListener<byte[]> {
             topicSugarImage.base64Image = new String(bytes, "UTF-8");
             topicSugarImage.save();
             listener.repository.imagesLoaded++;
-            Crashlytics.a("SugarImageSuccess: " + topic.uniqueId);
+            Crashlytics.log("SugarImageSuccess: " + topic.uniqueId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            Crashlytics.a("SugarImageFailure: " + topic.uniqueId);
+            Crashlytics.log("SugarImageFailure: " + topic.uniqueId);
         }
 
         // Images and texts finish in any order, so each callback checks both counts and only the

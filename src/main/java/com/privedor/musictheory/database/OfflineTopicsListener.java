@@ -32,7 +32,7 @@ class OfflineTopicsListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        Crashlytics.a("FirebaseDatabaseCancelledOffline");
+        Crashlytics.log("FirebaseDatabaseCancelledOffline");
         loadListener.onLoadFailed();
     }
 }

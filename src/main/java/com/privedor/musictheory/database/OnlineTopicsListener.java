@@ -33,11 +33,11 @@ class OnlineTopicsListener implements ValueEventListener {
 
             // Each download is capped at 1024 * 1024 = 1,048,576 bytes; a larger file fails and
             // goes to the failure listener.
-            FirebaseStorage.getInstance().a(topic.imagePath).getBytes(1024 * 1024).
+            FirebaseStorage.getInstance().getReference(topic.imagePath).getBytes(1024 * 1024).
                     addOnSuccessListener(new ImageLoadSuccessListener(this, topic)).
                     addOnFailureListener(new ImageLoadFailureListener(this, topic));
 
-            FirebaseStorage.getInstance().a(topic.textPath).getBytes(1024 * 1024).
+            FirebaseStorage.getInstance().getReference(topic.textPath).getBytes(1024 * 1024).
                     addOnSuccessListener(new TextLoadSuccessListener(this, topic)).
                     addOnFailureListener(new TextLoadFailureListener(this, topic));
         }
@@ -49,7 +49,7 @@ class OnlineTopicsListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        Crashlytics.a("FirebaseDatabaseCancelledOnline");
+        Crashlytics.log("FirebaseDatabaseCancelledOnline");
         loadListener.onLoadFailed();
     }
 }

@@ -18,7 +18,7 @@ class TextLoadFailureListener implements OnFailureListener {
      */
     @Override
     public void onFailure(Exception e) {
-        Crashlytics.a("SugarTextFailureWhenLoading: " + topic.uniqueId);
+        Crashlytics.log("SugarTextFailureWhenLoading: " + topic.uniqueId);
         listener.loadListener.onLoadFailed();
     }
 }

@@ -24,10 +24,10 @@ class TextLoadSuccessListener implements OnSuccessListener<byte[]> {
             topicSugarText.save();
             listener.repository.textsLoaded++;
 
-            Crashlytics.a("SugarTextSuccess: " + topic.uniqueId);
+            Crashlytics.log("SugarTextSuccess: " + topic.uniqueId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            Crashlytics.a("SugarTextFailure: " + topic.uniqueId);
+            Crashlytics.log("SugarTextFailure: " + topic.uniqueId);
         }
 
         // Texts and images finish in any order, so each callback checks both counts and only the

@@ -1,8 +1,10 @@
 package com.privedor.musictheory.database;
 
+import com.google.firebase.database.IgnoreExtraProperties;
+
 import java.util.Comparator;
 
-@com.google.firebase.database.h
+@IgnoreExtraProperties
 public class TopicFirebaseDb {
 
     /**

@@ -41,15 +41,15 @@ public final class TopicRepository {
     }
 
     public void loadTopicsOffline(final OnLoadListener loadListener) {
-        FirebaseDatabase.getInstance().d();
-        DatabaseReference topicsReference = FirebaseDatabase.getInstance().a("topics");
+        FirebaseDatabase.getInstance().goOffline();
+        DatabaseReference topicsReference = FirebaseDatabase.getInstance().getReference("topics");
 
         // Cleared before the listener is attached, so its results replace earlier ones instead of
         // extending them.
         topics.clear();
         keysByUniqueId.clear();
 
-        topicsReference.a(new OfflineTopicsListener(this, loadListener));
+        topicsReference.addListenerForSingleValueEvent(new OfflineTopicsListener(this, loadListener));
     }
 
     public String getTextById(String topicUniqueId) {
@@ -76,7 +76,7 @@ public final class TopicRepository {
 
 
     public void loadTopicsOnline(final OnLoadListener loadListener) {
-        FirebaseDatabase.getInstance().c();
+        FirebaseDatabase.getInstance().goOnline();
 
         // Reset before the listener is attached, so the completion check compares only this load's
         // downloads.
@@ -90,11 +90,11 @@ public final class TopicRepository {
         topics.clear();
         keysByUniqueId.clear();
 
-        DatabaseReference topicsReference = FirebaseDatabase.getInstance().a("topics");
+        DatabaseReference topicsReference = FirebaseDatabase.getInstance().getReference("topics");
 
-        topicsReference.a(true);
+        topicsReference.keepSynced(true);
 
-        topicsReference.a(new OnlineTopicsListener(this, loadListener));
+        topicsReference.addListenerForSingleValueEvent(new OnlineTopicsListener(this, loadListener));
     }
 
     /**

@@ -86,12 +86,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupAds() {
-        MobileAds.a(this, "");
+        MobileAds.initialize(this, "");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("");
-        interstitialAd.loadAd(new AdRequest.Builder().b("").build());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("").build());
 
-        interstitialAd.a(new InterstitialAdListener(this));
+        interstitialAd.setAdListener(new InterstitialAdListener(this));
     }
 
     private void setupDialogs(){
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
             return false;
         }
         adCounter += 1;
-        if (adCounter % 3 == 0 && interstitialAd.a()) {
+        if (adCounter % 3 == 0 && interstitialAd.isLoaded()) {
             interstitialAd.show();
             return true;
         }
@@ -472,8 +472,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void launchPurchase(String skuId) {
         BillingFlowParams.Builder iBuilder = BillingFlowParams.newBuilder();
-        iBuilder.a(skuId);
-        iBuilder.b("inapp");
+        iBuilder.setSku(skuId);
+        iBuilder.setType(BillingClient.SkuType.INAPP);
         BillingFlowParams iParams = iBuilder.build();
 
         billingClient.launchBillingFlow(this, iParams);
@@ -512,11 +512,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBillingSetupFinished(int responseCode) {
-        if (responseCode == 0) {
-            Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
+        if (responseCode == BillingClient.BillingResponse.OK) {
+            Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
             List<String> ownedSkus = new ArrayList<>();
             for (int i = 0; i < result.getPurchasesList().size(); i++) {
-                ownedSkus.add(result.getPurchasesList().get(i).a());
+                ownedSkus.add(result.getPurchasesList().get(i).getSku());
             }
             presenter.onPurchasesLoaded(ownedSkus);
         }
@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity
     // Events
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
-        if (responseCode == 0 && purchases != null) {
+        if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
             List<String> ownedSkus = new ArrayList<>();
             for (Purchase purchase : purchases) {
-                ownedSkus.add(purchase.a());
+                ownedSkus.add(purchase.getSku());
             }
             presenter.onPurchasesRestored(ownedSkus);
         }

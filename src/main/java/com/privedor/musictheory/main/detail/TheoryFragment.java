@@ -21,6 +21,8 @@ import com.privedor.pianochartview.PianoChartView;
 
 import java.util.List;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 /**
  * One class serves the scales, chords and intervals screens. The "FRAGMENT_NAME" argument picks
  * both the layout and which info views exist.
@@ -75,8 +77,8 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
         presenter = new TheoryDetailPresenter(this, fragmentName);
         rootView = view;
 
-        d.a.a.a.a.g.a((HorizontalScrollView) view.findViewById(R.id.first_piano_scroll_view));
-        d.a.a.a.a.g.a((HorizontalScrollView) view.findViewById(R.id.second_piano_scroll_view));
+        OverScrollDecoratorHelper.setUpOverScroll((HorizontalScrollView) view.findViewById(R.id.first_piano_scroll_view));
+        OverScrollDecoratorHelper.setUpOverScroll((HorizontalScrollView) view.findViewById(R.id.second_piano_scroll_view));
 
         playCard = (CardView) view.findViewById(R.id.play_button_card);
         playCard.setOnClickListener(new PlayButtonListener(this));

@@ -17,7 +17,7 @@ import com.privedor.musictheory.dialogs.FancyDialog;
 import com.privedor.musictheory.main.MainActivity;
 import com.privedor.musictheory.main.MainPresenter;
 import com.shared.prefs.store.PreferenceStore;
-import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Topics list fragment.
@@ -81,13 +81,10 @@ public class TopicsFragment extends Fragment {
         adapter = new TopicsAdapter((MainActivity) getActivity(), new TopicList());
 
         recyclerView.setAdapter(adapter);
-        FlexibleDividerDecoration.Builder<com.yqritc.recyclerviewflexibledivider.h.Builder> builder =
-                new com.yqritc.recyclerviewflexibledivider.h.Builder(view.getContext());
-        builder.a(2);
-        com.yqritc.recyclerviewflexibledivider.h.Builder dividerBuilder =
-                (com.yqritc.recyclerviewflexibledivider.h.Builder) builder;
-        dividerBuilder.b(R.dimen.activity_horizontal_margin);
-        recyclerView.addItemDecoration(dividerBuilder.b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(view.getContext())
+                .size(2)
+                .marginResId(R.dimen.activity_horizontal_margin)
+                .build());
 
         // This is assigned before showMenu, which toggles its visibility.
         emptyTipView = (TextView) view.findViewById(R.id.favorites_empty_tip);

@@ -10,11 +10,11 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class h extends FlexibleDividerDecoration {
+public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     private final int margin;
     private final Paint paint = new Paint();
 
-    private h(Builder builder) {
+    private HorizontalDividerItemDecoration(Builder builder) {
         super(builder);
         margin = builder.margin;
         paint.setColor(Color.LTGRAY);
@@ -54,14 +54,13 @@ public class h extends FlexibleDividerDecoration {
         }
 
         /** Sets the left and right margin from a dimension resource. */
-        public Builder b(int dimenResId) {
+        public Builder marginResId(int dimenResId) {
             margin = context.getResources().getDimensionPixelSize(dimenResId);
             return this;
         }
 
-        /** Builds the divider. */
-        public h b() {
-            return new h(this);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(this);
         }
     }
 }
