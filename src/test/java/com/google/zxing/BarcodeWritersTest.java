@@ -18,8 +18,8 @@ public class BarcodeWritersTest {
     private static final String TEXT = "Music Theory 42";
     private static final BarcodeFormat PDF = BarcodeFormat.PDF_417;
     private static final BarcodeFormat QR = BarcodeFormat.QR_CODE;
-    private static final Writer PW = new com.google.zxing.c.a_2();
-    private static final Writer QW = new com.google.zxing.d.a_2();
+    private static final Writer PW = new com.google.zxing.c.PDF417Writer();
+    private static final Writer QW = new com.google.zxing.d.QRCodeWriter();
 
     private static Result read(Reader r, BitMatrix m) throws Exception {
         int w = m.getWidth();

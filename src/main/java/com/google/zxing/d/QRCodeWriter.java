@@ -16,7 +16,7 @@ import java.util.Map;
  * QR writer. Rejects empty contents, other formats and negative sizes. Zero sizes are allowed and
  * get raised below.
  */
-public final class a_2
+public final class QRCodeWriter
   implements Writer
 {
   @Override
@@ -47,10 +47,10 @@ public final class a_2
       if (hints.containsKey(EncodeHintType.MARGIN))
         quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
     }
-    return a(Encoder.encode(contents, errorCorrectionLevel, hints), width, height, quietZone);
+    return render(Encoder.encode(contents, errorCorrectionLevel, hints), width, height, quietZone);
   }
 
-  private static BitMatrix a(QRCode code, int width, int height, int quietZone)
+  private static BitMatrix render(QRCode code, int width, int height, int quietZone)
   {
     ByteMatrix input = code.getMatrix();
     if (input == null)

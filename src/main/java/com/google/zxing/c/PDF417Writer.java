@@ -9,14 +9,13 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
  * Writer for PDF_417 only. Hints override the defaults of margin 30 and error correction level 2.
  */
-public final class a_2
+public final class PDF417Writer
   implements Writer
 {
   @Override
@@ -58,7 +57,7 @@ public final class a_2
       margin = 30;
       errorCorrectionLevel = 2;
     }
-    return a(encoder, contents, errorCorrectionLevel, width, height, margin);
+    return encodeScaled(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 
   /**
@@ -66,7 +65,7 @@ public final class a_2
    * chosen below. The second argument is always four times the first, as in the unscaled call (1,
    * 4).
    */
-  private static BitMatrix a(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin)
+  private static BitMatrix encodeScaled(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin)
     throws WriterException
   {
     encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
@@ -75,7 +74,7 @@ public final class a_2
     // Rotate when the requested shape and the barcode shape disagree in orientation
     if ((height > width) ^ (originalScale[0].length < originalScale.length))
     {
-      originalScale = a(originalScale);
+      originalScale = rotate(originalScale);
       rotated = true;
     }
     else
@@ -94,17 +93,17 @@ public final class a_2
       // The scaled matrix is fetched again from the encoder, so it needs the same rotation as the
       // unscaled one.
       if (rotated)
-        scaledMatrix = a(scaledMatrix);
-      return a(scaledMatrix, margin);
+        scaledMatrix = rotate(scaledMatrix);
+      return toBitMatrix(scaledMatrix, margin);
     }
-    return a(originalScale, margin);
+    return toBitMatrix(originalScale, margin);
   }
 
   /**
    * Puts only cells equal to 1 into an output with margin added on each side. Input rows go to
    * decreasing output rows, starting margin + 1 below output.getHeight(), so row order is reversed.
    */
-  private static BitMatrix a(byte[][] input, int margin)
+  private static BitMatrix toBitMatrix(byte[][] input, int margin)
   {
     int outputWidth = 2 * margin + input[0].length;
     int outputHeight = 2 * margin + input.length;
@@ -127,9 +126,9 @@ public final class a_2
    * Quarter turn: input row i becomes output column (rows - 1 - i). A 2x3 input gives 3x2, and
    * input[0][k] lands in rotated[k][1]. Needs at least one row.
    */
-  private static byte[][] a(byte[][] input)
+  private static byte[][] rotate(byte[][] input)
   {
-    byte[][] rotated = (byte[][])Array.newInstance(Byte.TYPE, new int[] { input[0].length, input.length });
+    byte[][] rotated = new byte[input[0].length][input.length];
     for (int i = 0; i < input.length; i++)
     {
       int inverseI = -1 + (input.length - i);
