@@ -72,12 +72,12 @@ public class FancyDialog {
      * Text must be non-null; an empty String hides the body, anything else is parsed as HTML.
      */
     public void setBody(CharSequence text) {
-        TextView tvIndexThree = (TextView) mDialog.findViewById(R.id.fancy_body);
+        TextView tvBody = (TextView) mDialog.findViewById(R.id.fancy_body);
         if (text.equals("")) {
-            tvIndexThree.setVisibility(View.GONE);
+            tvBody.setVisibility(View.GONE);
         } else {
-            tvIndexThree.setVisibility(View.VISIBLE);
-            tvIndexThree.setText(Html.fromHtml(text.toString()));
+            tvBody.setVisibility(View.VISIBLE);
+            tvBody.setText(Html.fromHtml(text.toString()));
         }
     }
 

@@ -15,7 +15,7 @@ class ConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.feedbackDialog.dismiss();
+        activity.lockedDialog.dismiss();
         activity.showPurchaseDialog();
     }
 }

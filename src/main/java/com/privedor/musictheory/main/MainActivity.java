@@ -2,6 +2,7 @@ package com.privedor.musictheory.main;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -54,10 +55,10 @@ public class MainActivity extends AppCompatActivity
     private NavigationView navigationView;
     FancyDialog donateDialog;
     FancyDialog promoCodeDialog;
-    private FancyDialog thankYouDialog;
+    private FancyDialog welcomeDialog;
     private FancyDialog comebackDialog;
     private FancyDialog upgradeDialog;
-    FancyDialog feedbackDialog;
+    FancyDialog lockedDialog;
     FancyDialog privacyDialog;
     InterstitialAd interstitialAd;
     MainContract.Presenter presenter;
@@ -103,19 +104,19 @@ public class MainActivity extends AppCompatActivity
         promoCodeDialog.setPrimaryButtonListener(new RedeemPromoListener( this));
         promoCodeDialog.setSecondaryButtonListener(new SkipPromoListener( this));
 
-        feedbackDialog = DialogFactory.createLockedDialog(this);
-        feedbackDialog.setPrimaryButtonListener(new ConfirmListener( this));
+        lockedDialog = DialogFactory.createLockedDialog(this);
+        lockedDialog.setPrimaryButtonListener(new ConfirmListener( this));
 
         privacyDialog = DialogFactory.createPollDialog(this);
         privacyDialog.setPrimaryButtonListener(new OpenPollListener( this));
 
-        thankYouDialog = DialogFactory.createWelcomeDialog(this);
+        welcomeDialog = DialogFactory.createWelcomeDialog(this);
         comebackDialog = DialogFactory.createComebackDialog(this);
         upgradeDialog = DialogFactory.createPurchaseThanksDialog(this);
     }
 
-    public void showFeedbackDialog() {
-        feedbackDialog.show();
+    public void showLockedDialog() {
+        lockedDialog.show();
     }
 
     public MainContract.Presenter getPresenter() {
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity
     public void showThankYou() {
         Toast thank = Toast.makeText(this, "", Toast.LENGTH_LONG);
         thank.show();
-        thankYouDialog.show();
+        welcomeDialog.show();
     }
 
     @Override
@@ -263,10 +264,10 @@ public class MainActivity extends AppCompatActivity
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             try {
-                String newString = extras.getString("event");
+                String event = extras.getString("event");
                 String action = extras.getString("type");
                 FirebaseAnalytics.getInstance(this)
-                        .logEvent(newString, new Bundle());
+                        .logEvent(event, new Bundle());
                 presenter.handleAction(action);
             } catch (Exception e){
                 //It's ok
@@ -289,7 +290,7 @@ public class MainActivity extends AppCompatActivity
         unlockText.setText(getResources().getString(R.string.nav_pro_version_activated));
 
         CardView unlockCard = navHeader.findViewById(R.id.nav_header_unlock_button_card);
-        unlockCard.setCardBackgroundColor(0xFFFFFFFF);
+        unlockCard.setCardBackgroundColor(Color.WHITE);
         unlockCard.setOnClickListener(null);
     }
 
@@ -450,7 +451,6 @@ public class MainActivity extends AppCompatActivity
         trans.hide(topicsFragment);
 
 
-        Bundle params = new Bundle();
         switch (tag) {
             case "IntervalsFragment":
                 trans.show(intervalsFragment);
@@ -471,20 +471,20 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void launchPurchase(String skuId) {
-        BillingFlowParams.Builder iBuilder = BillingFlowParams.newBuilder();
-        iBuilder.setSku(skuId);
-        iBuilder.setType(BillingClient.SkuType.INAPP);
-        BillingFlowParams iParams = iBuilder.build();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSku(skuId);
+        builder.setType(BillingClient.SkuType.INAPP);
+        BillingFlowParams params = builder.build();
 
-        billingClient.launchBillingFlow(this, iParams);
+        billingClient.launchBillingFlow(this, params);
     }
 
     @Override
     public boolean launchApp(String appId) {
-        Intent LaunchIntent = getPackageManager()
+        Intent launchIntent = getPackageManager()
                 .getLaunchIntentForPackage(appId);
-        if (LaunchIntent != null) {
-            startActivity(LaunchIntent);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
             return true;
         } else return false;
     }

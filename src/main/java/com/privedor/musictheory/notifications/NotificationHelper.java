@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 public class NotificationHelper {
 
-    private static void createNotificationChannel2(Context context) {
+    private static void createNotificationChannel(Context context) {
         // Channels exist only from API 26. Creating one with an id that already exists leaves it
         // in place, so repeated calls don't duplicate it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -76,7 +76,7 @@ public class NotificationHelper {
         // Times already past schedule nothing, so a day offset that has already elapsed is
         // skipped.
         if (dateTime.getTimeInMillis() < System.currentTimeMillis()) return;
-        createNotificationChannel2(context);
+        createNotificationChannel(context);
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.putExtra("notification_id", id);
         intent.putExtra("notification_title", title);

@@ -41,56 +41,56 @@ public interface DetailContract {
      * Info setters take a string resource id that is formatted with the given text.
      */
     interface View {
-        void setInfo3Text(int id_info_3, String intervalRange);
+        void setInfo3Text(int id_info_3, String info);
 
-        void showSecondaryDialog(int titleResId, List<String> types, int chosenItems);
+        void showSecondaryDialog(int titleResId, List<String> types, int checkedItem);
 
-        void playChord(Chord extractedChord);
+        void playChord(Chord chord);
 
-        void playScale(Scale extractedScale);
+        void playScale(Scale scale);
 
         void playNotes(Note first, Note second);
 
-        void setFirstPianoText(String forth);
+        void setFirstPianoText(String firstPianoText);
 
         void showNoteDialog(List<String> data, int checkedItem);
 
-        void setSecondPianoTextVisible(boolean third_check);
+        void setSecondPianoTextVisible(boolean visible);
 
-        void setSecondPiano1AdditionalKeys(int[] s);
+        void setSecondPiano1AdditionalKeys(int[] additionalKeys);
 
-        void setFirstPiano1Names(String[] s);
+        void setFirstPiano1Names(String[] namesOfKeys);
 
-        void setInfo1Text(int id_info_1, String intervalString);
+        void setInfo1Text(int id_info_1, String info);
 
-        void setNoteButtonText(String forth);
+        void setNoteButtonText(String noteText);
 
-        void setFirstPiano2Visible(boolean b);
+        void setFirstPiano2Visible(boolean visible);
 
-        void setSecondPiano2CheckedKeys(int[] s);
+        void setSecondPiano2CheckedKeys(int[] checkedKeys);
 
-        void setFirstPiano2Names(String[] s);
+        void setFirstPiano2Names(String[] namesOfKeys);
 
-        void setInfo2Text(int id_info_2, String semitones);
+        void setInfo2Text(int id_info_2, String info);
 
-        void setSecondPianoText(String third);
+        void setSecondPianoText(String secondPianoText);
 
-        void setSecondPiano1Visible(boolean third_check);
+        void setSecondPiano1Visible(boolean visible);
 
-        void setFirstPiano2CheckedKeys(int[] s);
+        void setFirstPiano2CheckedKeys(int[] checkedKeys);
 
-        void setSecondPiano1Names(String[] s);
+        void setSecondPiano1Names(String[] namesOfKeys);
 
-        void setSecondaryButtonText(String third);
+        void setSecondaryButtonText(String secondaryText);
 
-        void setSecondPiano2Visible(boolean third_check);
+        void setSecondPiano2Visible(boolean visible);
 
-        void setSecondPiano1CheckedKeys(int[] s);
+        void setSecondPiano1CheckedKeys(int[] checkedKeys);
 
-        void setSecondPiano2Names(String[] s);
+        void setSecondPiano2Names(String[] namesOfKeys);
 
-        void setFirstPiano1CheckedKeys(int[] s);
+        void setFirstPiano1CheckedKeys(int[] checkedKeys);
 
-        void setFirstPiano1AdditionalKeys(int[] s);
+        void setFirstPiano1AdditionalKeys(int[] additionalKeys);
     }
 }

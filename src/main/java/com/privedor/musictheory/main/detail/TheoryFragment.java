@@ -164,12 +164,12 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
     }
 
     @Override
-    public void showSecondaryDialog(int titleResId, List<String> types, int checkedItems) {
+    public void showSecondaryDialog(int titleResId, List<String> types, int checkedItem) {
         MaterialDialog.Builder b = new MaterialDialog.Builder(rootView.getContext());
         b.title(titleResId);
         b.items(types);
-        // checkedItems is the preselected row, and the picked row goes to selectType.
-        b.itemsCallbackSingleChoice(checkedItems, new SecondaryDialogListener(this));
+        // checkedItem is the preselected row, and the picked row goes to selectType.
+        b.itemsCallbackSingleChoice(checkedItem, new SecondaryDialogListener(this));
         b.positiveText(R.string.dialog_ok);
         b.typeface("maven_pro.ttf", "maven_pro_regular.ttf");
         b.build().show();
@@ -274,14 +274,14 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
     }
 
     @Override
-    public void setFirstPiano1AdditionalKeys(int[] integers) {
+    public void setFirstPiano1AdditionalKeys(int[] additionalKeys) {
         // These keys are drawn in addition to the checked keys, not in their place.
-        firstPiano1.setAdditionalCheckedKeys(integers);
+        firstPiano1.setAdditionalCheckedKeys(additionalKeys);
     }
 
     @Override
-    public void setSecondPiano1AdditionalKeys(int[] integers) {
-        secondPiano1.setAdditionalCheckedKeys(integers);
+    public void setSecondPiano1AdditionalKeys(int[] additionalKeys) {
+        secondPiano1.setAdditionalCheckedKeys(additionalKeys);
     }
 
     @Override
@@ -299,9 +299,9 @@ public class TheoryFragment extends Fragment implements DetailContract.View {
     }
 
     @Override
-    public void playNotes(Note root, Note interval) {
+    public void playNotes(Note first, Note second) {
         SoundLibrary.getInstance().setContext(getContext());
-        SoundLibrary.getInstance().playNotes(root, interval);
+        SoundLibrary.getInstance().playNotes(first, second);
     }
 
 }

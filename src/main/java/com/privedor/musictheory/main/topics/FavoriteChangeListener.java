@@ -27,11 +27,11 @@ class FavoriteChangeListener implements MaterialFavoriteButton.OnFavoriteChangeL
         adapter.topicList.setFavorite(holder.position, !nowFavorite);
 
         final String itemId = TopicRepository.getInstance().keysByUniqueId.get(adapter.topicList.getTopic(holder.position).uniqueId);
-        final FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(adapter.activity);
+        final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(adapter.activity);
         Bundle bundle = new Bundle();
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_ID, itemId);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
         // This logs the value just written.
         bundle.putBoolean("value", !nowFavorite);
-        mFirebaseAnalytics.logEvent("add_to_favorite", bundle);
+        firebaseAnalytics.logEvent("add_to_favorite", bundle);
     }
 }

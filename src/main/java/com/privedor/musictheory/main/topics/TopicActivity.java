@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.util.TypefaceHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.privedor.musictheory.R;
 import com.privedor.musictheory.database.TopicFirebaseDb;
@@ -29,6 +31,12 @@ import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.dialogs.DialogFactory;
 import com.privedor.musictheory.dialogs.FancyDialog;
 import com.shared.prefs.store.PreferenceStore;
+
+import ru.noties.markwon.Markwon;
+import ru.noties.markwon.SpannableConfiguration;
+import ru.noties.markwon.il.AsyncDrawableLoader;
+import ru.noties.markwon.il.DataUriSchemeHandler;
+import ru.noties.markwon.il.ImageMediaDecoder;
 
 /**
  * Shows one topic, chosen by the "uniqueId" intent extra, with its text, image and a read-status
@@ -39,7 +47,7 @@ public class TopicActivity extends AppCompatActivity {
     private Context context;
     private FloatingActionButton fab;
     private String topicId;
-    private FancyDialog messageDialog;
+    private FancyDialog donateDialog;
     FancyDialog loadingDialog;
 
     TopicFirebaseDb topic;
@@ -53,10 +61,10 @@ public class TopicActivity extends AppCompatActivity {
     int contentHeight = -1;
 
     private void trackTopicOpen(String itemId) {
-        final FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(TopicActivity.this);
+        final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(TopicActivity.this);
         Bundle bundle = new Bundle();
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_ID, itemId);
-        mFirebaseAnalytics.logEvent("open_topic", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
+        firebaseAnalytics.logEvent("open_topic", bundle);
     }
 
     /**
@@ -92,8 +100,8 @@ public class TopicActivity extends AppCompatActivity {
             // The image is kept as Base64 text and is decoded to raw bytes for Glide.
             byte[] decodedString = Base64.decode(topicImageSrc, Base64.DEFAULT);
             RequestBuilder<Drawable> request = Glide.with(this).load(decodedString);
-            request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform());
-            request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            request.apply(RequestOptions.centerCropTransform());
+            request.transition(DrawableTransitionOptions.withCrossFade());
             request.into((ImageView) findViewById(R.id.square_drawable_view));
         }
 
@@ -107,14 +115,14 @@ public class TopicActivity extends AppCompatActivity {
     public void showTopicText() {
         AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.text_view);
 
-        ru.noties.markwon.SpannableConfiguration.Builder builder = ru.noties.markwon.SpannableConfiguration.builder(context);
-        ru.noties.markwon.il.AsyncDrawableLoader.Builder config = ru.noties.markwon.il.AsyncDrawableLoader.builder();
-        config.resources(getResources());
-        config.addMediaDecoder(ru.noties.markwon.il.ImageMediaDecoder.create(getResources()));
-        config.addSchemeHandler(ru.noties.markwon.il.DataUriSchemeHandler.create());
-        builder.asyncDrawableLoader(config.build());
+        SpannableConfiguration.Builder builder = SpannableConfiguration.builder(context);
+        AsyncDrawableLoader.Builder loader = AsyncDrawableLoader.builder();
+        loader.resources(getResources());
+        loader.addMediaDecoder(ImageMediaDecoder.create(getResources()));
+        loader.addSchemeHandler(DataUriSchemeHandler.create());
+        builder.asyncDrawableLoader(loader.build());
 
-        ru.noties.markwon.Markwon.setMarkdown(textView, builder.build(), TopicRepository.getInstance().getTextById(topic.uniqueId));
+        Markwon.setMarkdown(textView, builder.build(), TopicRepository.getInstance().getTextById(topic.uniqueId));
     }
 
     /**
@@ -154,7 +162,7 @@ public class TopicActivity extends AppCompatActivity {
         trackTopicOpen(itemId);
 
         loadingDialog = DialogFactory.createLoadingDialog(this);
-        messageDialog = DialogFactory.createDonateDialog(this);
+        donateDialog = DialogFactory.createDonateDialog(this);
 
         // This must run after loadingDialog is created and topic is resolved, because setupViews
         // shows the dialog and reads topic.uniqueId.
@@ -178,11 +186,11 @@ public class TopicActivity extends AppCompatActivity {
         boolean read = PreferenceStore.getBoolean("Read" + topic.uniqueId, false);
 
         final String itemId = TopicRepository.getInstance().keysByUniqueId.get(topicId);
-        final FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(TopicActivity.this);
+        final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(TopicActivity.this);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
         bundle.putBoolean("read", read);
-        mFirebaseAnalytics.logEvent("close_topic", bundle);
+        firebaseAnalytics.logEvent("close_topic", bundle);
         // The topic is auto-marked only when the last scroll ended exactly at the bottom, e.g.
         // viewport 800 + scrollY 1200 == content 2000. This step never unmarks.
         if ((!read) && (contentHeight == scrolledBottom)) {

@@ -23,7 +23,7 @@ class TopicClickListener implements View.OnClickListener {
         TopicsAdapter.TopicsVH holder = (TopicsAdapter.TopicsVH) view.getTag();
 
         // Purchased users may open any topic. Others may open only free ones and otherwise get the
-        // feedback dialog.
+        // locked dialog.
         if (adapter.activity.getPresenter().isPurchased() || adapter.topicList.getTopic(holder.position).free) {
 
             // When an interstitial is shown instead, this click does not open the topic.
@@ -36,7 +36,7 @@ class TopicClickListener implements View.OnClickListener {
             }
         }
         else {
-            adapter.activity.showFeedbackDialog();
+            adapter.activity.showLockedDialog();
         }
     }
 }

@@ -43,13 +43,13 @@ class TopicsLoadCallback implements TopicRepository.OnLoadListener {
         PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", false);
 
         if (fragment.restartAfterLoad) {
-            Intent mStartActivity = fragment.getActivity().getBaseContext().getPackageManager()
+            Intent launchIntent = fragment.getActivity().getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(fragment.getActivity().getBaseContext().getPackageName());
             // CLEAR_TOP with the launch intent brings the launcher activity up and closes the
             // activities above it.
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            fragment.startActivity(mStartActivity);
+            fragment.startActivity(launchIntent);
         }
     }
 }
