@@ -25,7 +25,7 @@ public class App extends SugarApp
     super.onCreate();
     PreferenceStore.Builder builder = new PreferenceStore.Builder();
     builder.setContext(this);
-    builder.setMode(0);
+    builder.setMode(Context.MODE_PRIVATE);
     builder.setPrefsName(getPackageName());
     builder.setUseDefaultSharedPreference(true);
     builder.build();

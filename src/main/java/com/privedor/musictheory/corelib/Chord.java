@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class Chord extends Scale
 {
-  public static final List<String> romanDegrees = Arrays.asList(new String[] { "I", "II", "III", "IV", "V", "VI", "VII" });
+  public static final List<String> romanDegrees = Arrays.asList("I", "II", "III", "IV", "V", "VI", "VII");
   private static final HashMap<Type, List<Interval>> typeIntervals = new HashMap();
   private static final HashMap<String, Type> typeSymbols = new HashMap();
   private static final HashMap<Integer, String> intervalNames = new HashMap();
@@ -26,21 +26,21 @@ public class Chord extends Scale
 
   static
   {
-    typeIntervals.put(Type.MIN, Interval.ofNames(new String[] { "m3", "P5" }));
+    typeIntervals.put(Type.MIN, Interval.ofNames("m3", "P5"));
     typeSymbols.put("m", Type.MIN);
     typeSymbols.put("mi", Type.MIN);
     typeSymbols.put("min", Type.MIN);
-    typeIntervals.put(Type.MAJ, Interval.ofNames(new String[] { "M3", "P5" }));
+    typeIntervals.put(Type.MAJ, Interval.ofNames("M3", "P5"));
     typeSymbols.put("", Type.MAJ);
     typeSymbols.put("M", Type.MAJ);
     typeSymbols.put("maj", Type.MAJ);
-    typeIntervals.put(Type.AUG, Interval.ofNames(new String[] { "M3", "A5" }));
+    typeIntervals.put(Type.AUG, Interval.ofNames("M3", "A5"));
     typeSymbols.put("+", Type.AUG);
     typeSymbols.put("aug", Type.AUG);
-    typeIntervals.put(Type.DIM, Interval.ofNames(new String[] { "m3", "d5" }));
+    typeIntervals.put(Type.DIM, Interval.ofNames("m3", "d5"));
     typeSymbols.put("dim", Type.DIM);
     typeSymbols.put("\u00b0", Type.DIM);
-    typeIntervals.put(Type.POW, Interval.ofNames(new String[] { "P5" }));
+    typeIntervals.put(Type.POW, Interval.ofNames("P5"));
     typeSymbols.put("5", Type.POW);
     // Base names per degree number for sus, add and extensions. Numbers outside 2..13 give null,
     // and new Interval(null) throws CompleteTheoryException.

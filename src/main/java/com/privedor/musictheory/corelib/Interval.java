@@ -24,14 +24,10 @@ public class Interval
     namesBySemitones = new HashMap();
     // interval names grouped by size; the row index is the number of semitones
     String[][] names = { { "P1", "d2" }, { "m2", "A1" }, { "M2", "d3" }, { "m3", "A2" }, { "M3", "d4" }, { "P4", "A3" }, { "d5", "A4" }, { "P5", "d6" }, { "m6", "A5" }, { "M6", "d7" }, { "m7", "A6" }, { "M7", "d8" }, { "P8", "A7", "d9" }, { "m9", "A8" }, { "M9", "d10" }, { "m10", "A9" }, { "M10", "d11" }, { "P11", "A10" }, { "d12", "A11" }, { "P12", "d13" }, { "m13", "A12" }, { "M13", "d14" }, { "m14", "A13" }, { "M14", "d15" }, { "P15", "A14" } };
-    int count = names.length;
-    for (int j = 0; j < count; j++)
+    for (int j = 0; j < names.length; j++)
     {
-      String[] sameSize = names[j];
-      int k = sameSize.length;
-      for (int m = 0; m < k; m++)
+      for (String intervalName : names[j])
       {
-        String intervalName = sameSize[m];
         // Each name maps to exactly one row. Row 12 holds three names.
         semitonesByName.put(intervalName, Integer.valueOf(j));
       }

@@ -1,5 +1,6 @@
 package com.privedor.musictheory.notifications;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -13,12 +14,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A message without a "type" throws here and, like any other failure, is dropped
             // silently by the catch.
             if (remoteMessage.getData().get("type").equals("topics_require_update")) {
-                PreferenceStore.Builder w = new PreferenceStore.Builder();
-                w.setContext(this);
-                w.setMode(0);
-                w.setPrefsName(getPackageName());
-                w.setUseDefaultSharedPreference(true);
-                w.build();
+                PreferenceStore.Builder builder = new PreferenceStore.Builder();
+                builder.setContext(this);
+                builder.setMode(Context.MODE_PRIVATE);
+                builder.setPrefsName(getPackageName());
+                builder.setUseDefaultSharedPreference(true);
+                builder.build();
                 // This type only raises a flag; no notification is shown.
                 PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
                 return;

@@ -10,12 +10,12 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        PreferenceStore.Builder w = new PreferenceStore.Builder();
-        w.setContext(context);
-        w.setMode(0);
-        w.setPrefsName(context.getPackageName());
-        w.setUseDefaultSharedPreference(true);
-        w.build();
+        PreferenceStore.Builder builder = new PreferenceStore.Builder();
+        builder.setContext(context);
+        builder.setMode(Context.MODE_PRIVATE);
+        builder.setPrefsName(context.getPackageName());
+        builder.setUseDefaultSharedPreference(true);
+        builder.build();
         // Defaults to enabled if never set. The check runs when the alarm fires, so turning
         // notifications off later still suppresses alarms already scheduled.
         boolean notificationsEnabled = PreferenceStore.getBoolean("KEY_NOTIFICATIONS_ENABLED", true);

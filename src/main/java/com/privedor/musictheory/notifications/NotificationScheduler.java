@@ -1,5 +1,6 @@
 package com.privedor.musictheory.notifications;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -46,12 +47,12 @@ public class NotificationScheduler {
         scheduleComebackReminders(context);
         scheduleInactiveReminders(context);
 
-        PreferenceStore.Builder w = new PreferenceStore.Builder();
-        w.setContext(context);
-        w.setMode(0);
-        w.setPrefsName(context.getPackageName());
-        w.setUseDefaultSharedPreference(true);
-        w.build();
+        PreferenceStore.Builder builder = new PreferenceStore.Builder();
+        builder.setContext(context);
+        builder.setMode(Context.MODE_PRIVATE);
+        builder.setPrefsName(context.getPackageName());
+        builder.setUseDefaultSharedPreference(true);
+        builder.build();
         boolean promotionsDeactivated = PreferenceStore.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false);
         if (!promotionsDeactivated) schedulePromotions(context);
     }
@@ -149,7 +150,7 @@ public class NotificationScheduler {
         Calendar date = Calendar.getInstance();
         // For example, id 305 with base 300 gives the start time plus 5 days, at the same time of
         // day.
-        date.setTimeInMillis(startTime + ((id - base) * 24L * 60L * 60L * 1000L));
+        date.setTimeInMillis(startTime + ((id - base) * AlarmManager.INTERVAL_DAY));
         NotificationHelper.scheduleNotification(context, title, message, date, id, extras);
     }
 
@@ -158,7 +159,7 @@ public class NotificationScheduler {
         Calendar date = Calendar.getInstance();
         // For example, id 101 with base 100 gives the start time plus 2 days, then hour and minute
         // are set to 10:00 on that calendar day.
-        date.setTimeInMillis(startTime + ((id - base + 1) * 24L * 60L * 60L * 1000L));
+        date.setTimeInMillis(startTime + ((id - base + 1) * AlarmManager.INTERVAL_DAY));
         date.set(Calendar.HOUR_OF_DAY, 10);
         date.set(Calendar.MINUTE, 0);
         NotificationHelper.scheduleNotification(context, title, message, date, id, extras);
