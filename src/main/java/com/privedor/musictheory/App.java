@@ -6,7 +6,7 @@ import android.support.multidex.MultiDex;
 import com.google.firebase.database.FirebaseDatabase;
 
 import com.orm.SugarApp;
-import com.shared.prefs.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 public class App extends SugarApp
 {
@@ -23,7 +23,7 @@ public class App extends SugarApp
   public void onCreate()
   {
     super.onCreate();
-    PreferenceStore.Builder builder = new PreferenceStore.Builder();
+    Prefs.Builder builder = new Prefs.Builder();
     builder.setContext(this);
     builder.setMode(Context.MODE_PRIVATE);
     builder.setPrefsName(getPackageName());

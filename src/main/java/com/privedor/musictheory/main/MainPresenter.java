@@ -1,7 +1,7 @@
 package com.privedor.musictheory.main;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.R;
-import com.shared.prefs.store.PreferenceStore;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,9 +44,9 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void init(boolean firstRun) {
         openMenu(currentMenu);
-        view.setNotificationsSwitch(PreferenceStore.getBoolean("KEY_NOTIFICATIONS_ENABLED", true));
+        view.setNotificationsSwitch(Prefs.getBoolean("KEY_NOTIFICATIONS_ENABLED", true));
         // No first launch time means the reminders were never scheduled.
-        if (firstRun && PreferenceStore.getLong("KEY_FIRST_LAUNCH_TIME", 0) == 0) {
+        if (firstRun && Prefs.getLong("KEY_FIRST_LAUNCH_TIME", 0) == 0) {
             view.enableNotifications();
         } else if (firstRun) {
             // A later launch reschedules the reminders from this launch.
@@ -125,8 +125,8 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void toggleNotifications() {
-        boolean enabled = !PreferenceStore.getBoolean("KEY_NOTIFICATIONS_ENABLED", true);
-        PreferenceStore.putBoolean("KEY_NOTIFICATIONS_ENABLED", enabled);
+        boolean enabled = !Prefs.getBoolean("KEY_NOTIFICATIONS_ENABLED", true);
+        Prefs.putBoolean("KEY_NOTIFICATIONS_ENABLED", enabled);
         view.setNotificationsSwitch(enabled);
         if (enabled) {
             view.enableNotifications();
@@ -198,7 +198,7 @@ public class MainPresenter implements MainContract.Presenter {
         for (String sku : ownedSkus) {
             if (UNLOCKING_SKUS.contains(sku)) {
                 purchased = true;
-                PreferenceStore.putBoolean("KEY_DEACTIVATE_PROMOTIONS", true);
+                Prefs.putBoolean("KEY_DEACTIVATE_PROMOTIONS", true);
                 view.disableNotifications();
                 view.showProActivated();
                 // Rebinds the list, so the lock icons go.
@@ -212,7 +212,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void showWelcomeIfFirstLaunch() {
         // The first online load sets this key right after this call.
-        if (!PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false)) {
+        if (!Prefs.getBoolean("KEY_TOPICS_INIT_LOAD", false)) {
             view.showThankYou();
         }
     }

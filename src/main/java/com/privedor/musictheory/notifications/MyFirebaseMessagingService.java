@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.shared.prefs.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
@@ -14,14 +14,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A message without a "type" throws here and, like any other failure, is dropped
             // silently by the catch.
             if (remoteMessage.getData().get("type").equals("topics_require_update")) {
-                PreferenceStore.Builder builder = new PreferenceStore.Builder();
+                Prefs.Builder builder = new Prefs.Builder();
                 builder.setContext(this);
                 builder.setMode(Context.MODE_PRIVATE);
                 builder.setPrefsName(getPackageName());
                 builder.setUseDefaultSharedPreference(true);
                 builder.build();
                 // This type only raises a flag; no notification is shown.
-                PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
+                Prefs.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
                 return;
             }
             Bundle bundle = new Bundle();

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.shared.prefs.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        PreferenceStore.Builder builder = new PreferenceStore.Builder();
+        Prefs.Builder builder = new Prefs.Builder();
         builder.setContext(context);
         builder.setMode(Context.MODE_PRIVATE);
         builder.setPrefsName(context.getPackageName());
@@ -18,7 +18,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.build();
         // Defaults to enabled if never set. The check runs when the alarm fires, so turning
         // notifications off later still suppresses alarms already scheduled.
-        boolean notificationsEnabled = PreferenceStore.getBoolean("KEY_NOTIFICATIONS_ENABLED", true);
+        boolean notificationsEnabled = Prefs.getBoolean("KEY_NOTIFICATIONS_ENABLED", true);
 
         if (notificationsEnabled) {
             try {

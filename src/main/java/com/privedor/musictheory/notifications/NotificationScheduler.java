@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.shared.prefs.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,12 +31,12 @@ public class NotificationScheduler {
 
     public static void onLaunch(Context context) {
         // Both times start equal, so every schedule below counts from this moment.
-        PreferenceStore.putLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
-        PreferenceStore.putLong("KEY_LAST_LAUNCH_TIME", System.currentTimeMillis());
+        Prefs.putLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
+        Prefs.putLong("KEY_LAST_LAUNCH_TIME", System.currentTimeMillis());
 
         scheduleComebackReminders(context);
         scheduleInactiveReminders(context);
-        if (!PreferenceStore.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false)) schedulePromotions(context);
+        if (!Prefs.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false)) schedulePromotions(context);
     }
 
     /**
@@ -47,29 +47,29 @@ public class NotificationScheduler {
         scheduleComebackReminders(context);
         scheduleInactiveReminders(context);
 
-        PreferenceStore.Builder builder = new PreferenceStore.Builder();
+        Prefs.Builder builder = new Prefs.Builder();
         builder.setContext(context);
         builder.setMode(Context.MODE_PRIVATE);
         builder.setPrefsName(context.getPackageName());
         builder.setUseDefaultSharedPreference(true);
         builder.build();
-        boolean promotionsDeactivated = PreferenceStore.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false);
+        boolean promotionsDeactivated = Prefs.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false);
         if (!promotionsDeactivated) schedulePromotions(context);
     }
 
     public static void rescheduleReminders(Context context) {
         // Storing the last launch time first makes the inactive reminders below count from now.
-        PreferenceStore.putLong("KEY_LAST_LAUNCH_TIME", System.currentTimeMillis());
+        Prefs.putLong("KEY_LAST_LAUNCH_TIME", System.currentTimeMillis());
         scheduleInactiveReminders(context);
         {
-            long firstLaunchTime = PreferenceStore.getLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
+            long firstLaunchTime = Prefs.getLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
             // Days since first launch plus 100. For example, 3 days after first launch gives 103,
             // so ids 103 and 102 are cancelled.
             int notificationId = (int) (100 + TimeUnit.DAYS.convert((System.currentTimeMillis() - firstLaunchTime), TimeUnit.MILLISECONDS));
             NotificationHelper.cancelNotification(context, notificationId - 1);
             NotificationHelper.cancelNotification(context, notificationId);
         }
-        boolean promotionsDeactivated = PreferenceStore.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false);
+        boolean promotionsDeactivated = Prefs.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false);
         // Promotions exist only at days 5, 10 and 20, so these three ids cover them all.
         if (promotionsDeactivated) {
             NotificationHelper.cancelNotification(context, 300 + 5);
@@ -80,7 +80,7 @@ public class NotificationScheduler {
 
     private static void schedulePromotions(Context context) {
         // Without a stored first launch time, the offsets count from now.
-        long installTime = PreferenceStore.getLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
+        long installTime = Prefs.getLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
         {
             Bundle bundle = new Bundle();
             bundle.putString("event", "open_notification_promocode_day_5");
@@ -102,7 +102,7 @@ public class NotificationScheduler {
     }
 
     private static void scheduleComebackReminders(Context context) {
-        long installTime = PreferenceStore.getLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
+        long installTime = Prefs.getLong("KEY_FIRST_LAUNCH_TIME", System.currentTimeMillis());
         {
             Bundle bundle = new Bundle();
             bundle.putString("event", "open_notification_day_1");
@@ -125,7 +125,7 @@ public class NotificationScheduler {
 
     private static void scheduleInactiveReminders(Context context) {
         // Counted from the last launch, so each update of that time pushes both reminders later.
-        long lastLaunchTime = PreferenceStore.getLong("KEY_LAST_LAUNCH_TIME", System.currentTimeMillis());
+        long lastLaunchTime = Prefs.getLong("KEY_LAST_LAUNCH_TIME", System.currentTimeMillis());
         Random random = new Random();
         {
             Bundle bundle = new Bundle();

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.R;
 import com.privedor.musictheory.TestSupport;
 import com.privedor.musictheory.main.topics.TopicActivity;
 import com.privedor.musictheory.main.topics.TopicsFragment;
-import com.shared.prefs.store.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,7 +221,7 @@ public class MainActivityTest {
         BillingClient.ownSkusForTest("upgrade_pro");
         launch(null, null);
         assertEquals(activity.getString(R.string.nav_pro_version_activated), text(nav().getHeaderView(0).findViewById(R.id.nav_header_unlock_button_text)));
-        assertTrue(PreferenceStore.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false));
+        assertTrue(Prefs.getBoolean("KEY_DEACTIVATE_PROMOTIONS", false));
         assertEquals(View.GONE, lockedTopic().findViewById(R.id.lock_image).getVisibility());
         lockedTopic().performClick();
         assertEquals(TopicActivity.class.getName(), started().getComponent().getClassName());

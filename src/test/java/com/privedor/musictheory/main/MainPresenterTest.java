@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.shared.prefs.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class MainPresenterTest {
     public void initSchedulesRemindersOnlyOnVeryFirstRun() {
         presenter.init(true);
         assertTrue(calls.contains("enableNotifications"));
-        PreferenceStore.putBoolean("KEY_NOTIFICATIONS_ENABLED", false);
+        Prefs.putBoolean("KEY_NOTIFICATIONS_ENABLED", false);
         calls.clear();
         presenter.init(false);
         assertTrue(calls.contains("setNotificationsSwitch[false]") && !calls.contains("enableNotifications")
@@ -60,7 +60,7 @@ public class MainPresenterTest {
     @Test
     public void welcomeShowsOnlyOnFirstLaunch() {
         presenter.showWelcomeIfFirstLaunch();
-        PreferenceStore.putBoolean("KEY_TOPICS_INIT_LOAD", true);
+        Prefs.putBoolean("KEY_TOPICS_INIT_LOAD", true);
         presenter.showWelcomeIfFirstLaunch();
         assertEquals(asList("showThankYou"), calls);
     }

@@ -1,9 +1,9 @@
 package com.privedor.musictheory.notifications;
 
-import static com.shared.prefs.store.PreferenceStore.getBoolean;
-import static com.shared.prefs.store.PreferenceStore.getLong;
-import static com.shared.prefs.store.PreferenceStore.putBoolean;
-import static com.shared.prefs.store.PreferenceStore.putLong;
+import static com.pixplicity.easyprefs.library.Prefs.getBoolean;
+import static com.pixplicity.easyprefs.library.Prefs.getLong;
+import static com.pixplicity.easyprefs.library.Prefs.putBoolean;
+import static com.pixplicity.easyprefs.library.Prefs.putLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

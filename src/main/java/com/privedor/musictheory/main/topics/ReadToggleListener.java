@@ -2,7 +2,7 @@ package com.privedor.musictheory.main.topics;
 
 import android.view.View;
 
-import com.shared.prefs.store.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * F.A.B. click listener. Used to update read status.
@@ -19,8 +19,8 @@ class ReadToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // This flips the read flag. A missing key counts as unread, so the first tap marks the
         // topic read.
-        PreferenceStore.putBoolean("Read" + activity.topic.uniqueId,
-                !PreferenceStore.getBoolean("Read" + activity.topic.uniqueId, false)
+        Prefs.putBoolean("Read" + activity.topic.uniqueId,
+                !Prefs.getBoolean("Read" + activity.topic.uniqueId, false)
         );
         activity.updateReadIcon();
         activity.showReadToast();

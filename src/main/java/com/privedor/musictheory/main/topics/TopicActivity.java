@@ -25,12 +25,12 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.R;
 import com.privedor.musictheory.database.TopicFirebaseDb;
 import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.dialogs.DialogFactory;
 import com.privedor.musictheory.dialogs.FancyDialog;
-import com.shared.prefs.store.PreferenceStore;
 
 import ru.noties.markwon.Markwon;
 import ru.noties.markwon.SpannableConfiguration;
@@ -73,7 +73,7 @@ public class TopicActivity extends AppCompatActivity {
     public void updateReadIcon() {
         // The icon follows the key "Read" + uniqueId, with false (unread) used when the key is
         // absent.
-        fab.setImageResource(PreferenceStore.getBoolean("Read" + topic.uniqueId, false) ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
+        fab.setImageResource(Prefs.getBoolean("Read" + topic.uniqueId, false) ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
     }
 
     /**
@@ -129,7 +129,7 @@ public class TopicActivity extends AppCompatActivity {
      * Display toast saying if the topic is marked as read or unread.
      */
     public void showReadToast() {
-        if (PreferenceStore.getBoolean("Read" + topic.uniqueId, false)) {
+        if (Prefs.getBoolean("Read" + topic.uniqueId, false)) {
             Toast.makeText(this, R.string.topic_marked_read, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.topic_marked_unread, Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class TopicActivity extends AppCompatActivity {
     public void onPause() {
         // The flag is sampled before the auto-mark below, so close_topic reports the state the
         // user saw.
-        boolean read = PreferenceStore.getBoolean("Read" + topic.uniqueId, false);
+        boolean read = Prefs.getBoolean("Read" + topic.uniqueId, false);
 
         final String itemId = TopicRepository.getInstance().keysByUniqueId.get(topicId);
         final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(TopicActivity.this);
@@ -194,7 +194,7 @@ public class TopicActivity extends AppCompatActivity {
         // The topic is auto-marked only when the last scroll ended exactly at the bottom, e.g.
         // viewport 800 + scrollY 1200 == content 2000. This step never unmarks.
         if ((!read) && (contentHeight == scrolledBottom)) {
-            PreferenceStore.putBoolean("Read" + topic.uniqueId, true);
+            Prefs.putBoolean("Read" + topic.uniqueId, true);
         }
 
         super.onPause();

@@ -1,8 +1,8 @@
 package com.privedor.musictheory.main.topics;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.database.TopicFirebaseDb;
 import com.privedor.musictheory.database.TopicRepository;
-import com.shared.prefs.store.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,19 +60,19 @@ public class TopicList {
      * A missing key reads as false.
      */
     public boolean isRead(int index) {
-        return PreferenceStore.getBoolean("Read" + getTopic(index).uniqueId, false);
+        return Prefs.getBoolean("Read" + getTopic(index).uniqueId, false);
     }
 
     public boolean isFavorite(int index) {
 
-        return PreferenceStore.getBoolean("Favorite" + getTopic(index).uniqueId, false);
+        return Prefs.getBoolean("Favorite" + getTopic(index).uniqueId, false);
     }
 
     public void loadFavorites() {
         topics.clear();
         favoritesOnly = true;
         for (TopicFirebaseDb topic : TopicRepository.getInstance().topics) {
-            if (PreferenceStore.getBoolean("Favorite" + topic.uniqueId, false)) {
+            if (Prefs.getBoolean("Favorite" + topic.uniqueId, false)) {
                 topics.add(topic);
             }
         }
@@ -80,7 +80,7 @@ public class TopicList {
     }
 
     public void setFavorite(int index, boolean favorite) {
-        PreferenceStore.putBoolean("Favorite" + getTopic(index).uniqueId, favorite);
+        Prefs.putBoolean("Favorite" + getTopic(index).uniqueId, favorite);
     }
 
     /**

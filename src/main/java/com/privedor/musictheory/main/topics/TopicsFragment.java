@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.R;
 import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.dialogs.DialogFactory;
 import com.privedor.musictheory.dialogs.FancyDialog;
 import com.privedor.musictheory.main.MainActivity;
 import com.privedor.musictheory.main.MainPresenter;
-import com.shared.prefs.store.PreferenceStore;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
@@ -124,13 +124,13 @@ public class TopicsFragment extends Fragment {
 
         // The first launch (key missing) loads online behind a dialog. Later launches load offline
         // and offer an update when the last online load never completed or an offline load failed.
-        if (!PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false)) {
+        if (!Prefs.getBoolean("KEY_TOPICS_INIT_LOAD", false)) {
             loadTopicsWithDialog(view);
         }
         else {
             loadTopics(view);
 
-            if (PreferenceStore.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true)) {
+            if (Prefs.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true)) {
                 retryDialog.show();
             }
         }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.main.MainActivity;
-import com.shared.prefs.store.PreferenceStore;
 
 /**
  * Create callback that will initialize RecyclerView adapter.
@@ -39,8 +39,8 @@ class TopicsLoadCallback implements TopicRepository.OnLoadListener {
 
         // These mark the first online load as done and clear the pending-update flag. Both are
         // read in TopicsFragment.onViewCreated.
-        PreferenceStore.putBoolean("KEY_TOPICS_INIT_LOAD", true);
-        PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", false);
+        Prefs.putBoolean("KEY_TOPICS_INIT_LOAD", true);
+        Prefs.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", false);
 
         if (fragment.restartAfterLoad) {
             Intent launchIntent = fragment.getActivity().getBaseContext().getPackageManager()

@@ -3,8 +3,8 @@ package com.privedor.musictheory.main.topics;
 import android.view.View;
 import android.widget.Toast;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.database.TopicRepository;
-import com.shared.prefs.store.PreferenceStore;
 
 /**
  * Create callback that will update RecyclerView.
@@ -23,7 +23,7 @@ class TopicsRefreshCallback implements TopicRepository.OnLoadListener {
     public void onLoadFailed() {
         // An update is flagged as required so that onViewCreated shows the retry dialog on the
         // next start.
-        PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
+        Prefs.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
         Toast.makeText(view.getContext(), "Topics downloading has failed. Please restart the app..", Toast.LENGTH_SHORT).show();
     }
 

@@ -21,11 +21,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.privedor.musictheory.R;
 import com.privedor.musictheory.TestSupport;
 import com.privedor.musictheory.database.TopicRepository;
 import com.privedor.musictheory.main.MainActivity;
-import com.shared.prefs.store.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -96,8 +96,8 @@ public class TopicsTest {
                 TopicRepository.getInstance().getTextById("b3"));
         assertEquals(TestSupport.PNG, TopicRepository.getInstance().getImageById("a1"));
         assertEquals("Welcome!", dialogTitle());
-        assertTrue(PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false));
-        assertFalse(PreferenceStore.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true));
+        assertTrue(Prefs.getBoolean("KEY_TOPICS_INIT_LOAD", false));
+        assertFalse(Prefs.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true));
     }
 
     /** A failed text or image download or a cancelled read shows the failure and loads nothing. */
@@ -108,7 +108,7 @@ public class TopicsTest {
             MainActivity activity = launch().get();
             assertEquals("Error.. Check your Internet connection and restart the app.", ShadowToast.getTextOfLatestToast());
             assertNull(list(activity).getAdapter());
-            assertFalse(PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false));
+            assertFalse(Prefs.getBoolean("KEY_TOPICS_INIT_LOAD", false));
         }
     }
 
@@ -117,7 +117,7 @@ public class TopicsTest {
     public void emptyOnlineLoadFinishes() throws Exception {
         install(tmp.getRoot());
         MainActivity activity = launch().get();
-        waitFor(() -> PreferenceStore.getBoolean("KEY_TOPICS_INIT_LOAD", false));
+        waitFor(() -> Prefs.getBoolean("KEY_TOPICS_INIT_LOAD", false));
         assertEquals(0, list(activity).getAdapter().getItemCount());
     }
 
@@ -126,13 +126,13 @@ public class TopicsTest {
     public void laterLaunchLoadsOfflineAndRetriesUpdate() throws Exception {
         launchLoaded();
         new File(dir, "database.json").delete();
-        PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
+        Prefs.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", true);
         MainActivity activity = launchLoaded();
         assertEquals(Arrays.asList("First", "Second", "Third"), shown(activity, R.id.topic_title_text));
         assertEquals("Update topics", dialogTitle());
         dir = install(tmp.getRoot(), "b9|New|Beginner|true|0");
         ShadowDialog.getLatestDialog().findViewById(R.id.fancy_primary_button_card).performClick();
-        waitFor(() -> !PreferenceStore.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true));
+        waitFor(() -> !Prefs.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", true));
         assertEquals(Arrays.asList("New"), shown(activity, R.id.topic_title_text));
         Intent relaunch = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
@@ -142,11 +142,11 @@ public class TopicsTest {
     /** An offline read without a kept copy flags an update and says so. */
     @Test
     public void offlineReadWithoutCopyFlagsUpdate() {
-        PreferenceStore.putBoolean("KEY_TOPICS_INIT_LOAD", true);
-        PreferenceStore.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", false);
+        Prefs.putBoolean("KEY_TOPICS_INIT_LOAD", true);
+        Prefs.putBoolean("KEY_TOPICS_REQUIRE_UPDATE", false);
         MainActivity activity = launch().get();
         assertEquals("Topics downloading has failed. Please restart the app..", ShadowToast.getTextOfLatestToast());
-        assertTrue(PreferenceStore.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", false));
+        assertTrue(Prefs.getBoolean("KEY_TOPICS_REQUIRE_UPDATE", false));
         assertNull(list(activity).getAdapter());
     }
 
@@ -161,12 +161,12 @@ public class TopicsTest {
         nav(activity, R.id.nav_advanced);
         shown(activity, R.id.topic_title_text);
         list(activity).getChildAt(0).findViewById(R.id.favorite_button).performClick();
-        PreferenceStore.putBoolean("Readi1", true);
+        Prefs.putBoolean("Readi1", true);
         nav(activity, R.id.nav_favorites);
         assertEquals(View.GONE, activity.findViewById(R.id.favorites_empty_tip).getVisibility());
         assertEquals(Arrays.asList("Advanced"), shown(activity, R.id.topic_level_text));
         list(activity).getChildAt(0).findViewById(R.id.favorite_button).performClick();
-        assertFalse(PreferenceStore.getBoolean("Favoritea1", true));
+        assertFalse(Prefs.getBoolean("Favoritea1", true));
         nav(activity, R.id.nav_intermediate);
         assertEquals(Arrays.asList("Read"), shown(activity, R.id.topic_level_text));
     }
@@ -188,10 +188,10 @@ public class TopicsTest {
         AsyncDrawableSpan span = ((Spanned) text.getText()).getSpans(0, text.length(), AsyncDrawableSpan.class)[0];
         waitFor(() -> span.getDrawable().hasResult() && ((ImageView) topic.findViewById(R.id.square_drawable_view)).getDrawable() != null);
         topic.findViewById(R.id.fab).performClick();
-        assertTrue(PreferenceStore.getBoolean("Readb2", false));
+        assertTrue(Prefs.getBoolean("Readb2", false));
         assertEquals("Marked as read", ShadowToast.getTextOfLatestToast());
         topic.findViewById(R.id.fab).performClick();
-        assertFalse(PreferenceStore.getBoolean("Readb2", true));
+        assertFalse(Prefs.getBoolean("Readb2", true));
         assertEquals("Marked as unread", ShadowToast.getTextOfLatestToast());
         NestedScrollView scroll = topic.findViewById(R.id.content_topic);
         ((ViewGroup) scroll.getChildAt(0)).getChildAt(1).performClick();
@@ -214,7 +214,7 @@ public class TopicsTest {
             NestedScrollView scroll = controller.get().findViewById(R.id.content_topic);
             scroll.scrollTo(0, bottom == 1 ? 1000000 : 50);
             controller.pause();
-            assertEquals(bottom == 1, PreferenceStore.getBoolean("Readb1", false));
+            assertEquals(bottom == 1, Prefs.getBoolean("Readb1", false));
         }
     }
 

@@ -1,16 +1,16 @@
-// Stand-in for the shared preference-store library: the app's one preference store over
+// Stand-in for the EasyPrefs preference library (Prefs): the app's one preference store over
 // SharedPreferences. Builder.build() chooses the SharedPreferences that the static getters and
 // putters use from then on.
-package com.shared.prefs.store;
+package com.pixplicity.easyprefs.library;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-public final class PreferenceStore {
+public final class Prefs {
     private static SharedPreferences preferences;
 
-    private PreferenceStore() {
+    private Prefs() {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
