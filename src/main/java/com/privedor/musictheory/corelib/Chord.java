@@ -12,14 +12,14 @@ import java.util.List;
 public class Chord extends Scale
 {
   public static final List<String> romanDegrees = Arrays.asList("I", "II", "III", "IV", "V", "VI", "VII");
-  private static final HashMap<Type, List<Interval>> typeIntervals = new HashMap();
-  private static final HashMap<String, Type> typeSymbols = new HashMap();
-  private static final HashMap<Integer, String> intervalNames = new HashMap();
+  private static final HashMap<Type, List<Interval>> typeIntervals = new HashMap<>();
+  private static final HashMap<String, Type> typeSymbols = new HashMap<>();
+  private static final HashMap<Integer, String> intervalNames = new HashMap<>();
   /**
    * Keys are interval lists, so lookups depend on Interval.equals and hashCode. Symbols that parse
    * to the same list keep the last one put.
    */
-  private static final HashMap<List<Interval>, String> chordSymbols = new HashMap();
+  private static final HashMap<List<Interval>, String> chordSymbols = new HashMap<>();
   private String chordName;
   private String rootName;
   private String suffix;

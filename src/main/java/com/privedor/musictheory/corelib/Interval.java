@@ -20,8 +20,8 @@ public class Interval
 
   static
   {
-    semitonesByName = new HashMap();
-    namesBySemitones = new HashMap();
+    semitonesByName = new HashMap<>();
+    namesBySemitones = new HashMap<>();
     // interval names grouped by size; the row index is the number of semitones
     String[][] names = { { "P1", "d2" }, { "m2", "A1" }, { "M2", "d3" }, { "m3", "A2" }, { "M3", "d4" }, { "P4", "A3" }, { "d5", "A4" }, { "P5", "d6" }, { "m6", "A5" }, { "M6", "d7" }, { "m7", "A6" }, { "M7", "d8" }, { "P8", "A7", "d9" }, { "m9", "A8" }, { "M9", "d10" }, { "m10", "A9" }, { "M10", "d11" }, { "P11", "A10" }, { "d12", "A11" }, { "P12", "d13" }, { "m13", "A12" }, { "M13", "d14" }, { "m14", "A13" }, { "M14", "d15" }, { "P15", "A14" } };
     for (int j = 0; j < names.length; j++)

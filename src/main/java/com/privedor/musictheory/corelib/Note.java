@@ -10,7 +10,7 @@ import java.util.Map;
 public class Note
   implements Comparable<Note>
 {
-  public static final HashMap<Character, Integer> letterSemitones = new HashMap();
+  public static final HashMap<Character, Integer> letterSemitones = new HashMap<>();
   public static final HashMap<Integer, Character> semitoneLetters;
   private int midi;
   private String spelling;
@@ -24,7 +24,7 @@ public class Note
     letterSemitones.put(Character.valueOf('G'), Integer.valueOf(7));
     letterSemitones.put(Character.valueOf('A'), Integer.valueOf(9));
     letterSemitones.put(Character.valueOf('B'), Integer.valueOf(11));
-    semitoneLetters = new HashMap();
+    semitoneLetters = new HashMap<>();
     for (Map.Entry<Character, Integer> entry : letterSemitones.entrySet())
       semitoneLetters.put(entry.getValue(), entry.getKey());
   }

@@ -176,9 +176,9 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
             if (topNote.getMidi() >= 24) {
                 view.setFirstPiano2Visible(true);
                 view.setFirstPiano2CheckedKeys(new int[]{topNote.getPitchClass()});
-                String[] semitoneNames1 = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()},
+                String[] extraNames = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()},
                         topNote.getName(), topNote.getName()).toArray(new String[0]);
-                view.setFirstPiano2Names(semitoneNames1);
+                view.setFirstPiano2Names(extraNames);
             } else {
                 view.setFirstPiano2Visible(false);
             }
@@ -211,9 +211,9 @@ public class TheoryDetailPresenter implements DetailContract.Presenter {
             if (topNote.getMidi() >= 24) {
                 view.setFirstPiano2Visible(true);
                 view.setFirstPiano2CheckedKeys(new int[]{topNote.getPitchClass()});
-                String[] semitoneNames1 = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()},
+                String[] extraNames = spreadToSemitones(new int[]{topNote.getPitchClass(), topNote.getPitchClass()},
                         topNote.getName(), topNote.getName()).toArray(new String[0]);
-                view.setFirstPiano2Names(semitoneNames1);
+                view.setFirstPiano2Names(extraNames);
             } else {
                 view.setFirstPiano2Visible(false);
             }
